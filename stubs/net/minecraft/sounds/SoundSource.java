@@ -1,0 +1,4 @@
+// Stand-in for the host (Minecraft/Forge/Brigadier): only what this mod calls; not the real code.
+package net.minecraft.sounds;
+
+public enum SoundSource { MASTER, NEUTRAL }

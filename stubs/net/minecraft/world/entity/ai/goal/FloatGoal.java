@@ -1,0 +1,14 @@
+// Stand-in for the host (Minecraft/Forge/Brigadier): only what this mod calls; not the real code.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.EnumSet;
+
+import net.minecraft.world.entity.Mob;
+
+/** Swims up in water; the stand-in world has no water, so it never starts. */
+public class FloatGoal extends Goal {
+    public FloatGoal(Mob mob) { m_7021_(EnumSet.of(Flag.JUMP)); }
+
+    @Override
+    public boolean m_8036_() { return false; }
+}

@@ -35,7 +35,7 @@ public abstract class Entity {
     private final int id = nextId++;
     private UUID uuid = UUID.randomUUID();
     private final EntityType<?> type;
-    private final Level level;
+    private Level level;
     protected final SynchedEntityData f_19804_ = new SynchedEntityData();
     protected final RandomSource f_19796_ = new RandomSource();
     /** tickCount */
@@ -72,6 +72,8 @@ public abstract class Entity {
     public void setUUID(UUID id) { uuid = id; }
     public EntityType<?> m_6095_() { return type; }
     public Level m_9236_() { return level; }
+    /** The host's teleport into another level. */
+    public void setLevel(Level level) { this.level = level; }
     public RandomSource m_217043_() { return f_19796_; }
     public DamageSources m_269291_() { return new DamageSources(); }
 

@@ -80,6 +80,9 @@ public abstract class Level {
         return true;
     }
 
+    /** Takes an entity out without removing it, for the host's teleport into another level. */
+    public void remove(Entity entity) { entities.remove(entity.m_20148_()); }
+
     /** A snapshot of the live (not removed) entities. */
     public List<Entity> entities() {
         List<Entity> live = new ArrayList<>();

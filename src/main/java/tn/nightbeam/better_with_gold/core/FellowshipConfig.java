@@ -58,23 +58,19 @@ public final class FellowshipConfig {
     public int teleportDistance = 48;
 
     /**
-     * Reads the file into INSTANCE, writing the defaults when it is missing. Returns a problem
-     * line when it cannot be read, and then keeps the settings in force; null otherwise.
+     * Reads the file into INSTANCE, writing the defaults when it is missing. A file that cannot be
+     * read leaves the settings in force, so a typo never resets a running server.
      */
-    public static String load(Path file) {
+    public static void load(Path file) {
         try {
             if (!Files.exists(file)) {
-                FellowshipConfig fresh = new FellowshipConfig();
                 Files.createDirectories(file.getParent());
-                Files.writeString(file, GSON.toJson(fresh));
-                INSTANCE = fresh;
-                return null;
+                Files.writeString(file, GSON.toJson(new FellowshipConfig()));
             }
             FellowshipConfig read = GSON.fromJson(Files.readString(file), FellowshipConfig.class);
             INSTANCE = read == null ? new FellowshipConfig() : read;
-            return null;
-        } catch (IOException | RuntimeException e) {
-            return file.getFileName() + ": " + e.getMessage();
+        } catch (IOException | RuntimeException ignored) {
+            // the settings in force stay
         }
     }
 }

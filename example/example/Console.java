@@ -212,6 +212,8 @@ public final class Console {
                 case "mouse" -> {
                     mouseX = Integer.parseInt(w[1]);
                     mouseY = Integer.parseInt(w[2]);
+                    // The game draws frames while the mouse moves, so screens see where it is.
+                    mc.drawScreen(mouseX, mouseY);
                 }
                 case "click" -> mc.mouseClicked(mouseX, mouseY, w.length > 1 ? Integer.parseInt(w[1]) : 0);
                 case "scroll" -> mc.mouseScrolled(mouseX, mouseY, Double.parseDouble(w[1]));

@@ -40,6 +40,8 @@ public class Minecraft {
     public int height = 240;
     /** What drawHud() draws, by id; e.g. filled from RegisterGuiOverlaysEvent.overlays. */
     public final Map<String, IGuiOverlay> overlays = new LinkedHashMap<>();
+    /** Where the last frame was drawn with the mouse. */
+    private int mouseX, mouseY;
 
     public static Minecraft m_91087_() { return INSTANCE; }
 
@@ -73,15 +75,22 @@ public class Minecraft {
         return f_91080_ != null && f_91080_.m_6050_(x, y, delta);
     }
 
-    /** ClientTickEvent START, the open screen's tick, then END (where the mod reads its keys). */
+    /**
+     * ClientTickEvent START, the open screen's tick, then END (where the mod reads its keys); then
+     * a frame at the last mouse position, as the game draws between ticks, so a click or key that
+     * follows acts on what is on screen.
+     */
     public void clientTick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91080_ != null) f_91080_.m_86600_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        if (f_91080_ != null) drawScreen(mouseX, mouseY);
     }
 
     /** What the open screen draws with the mouse at x, y; empty with no screen. */
     public List<String> drawScreen(int mouseX, int mouseY) {
+        this.mouseX = mouseX;
+        this.mouseY = mouseY;
         GuiGraphics g = new GuiGraphics(width, height);
         if (f_91080_ != null) f_91080_.m_88315_(g, mouseX, mouseY, 0f);
         return g.drawn();

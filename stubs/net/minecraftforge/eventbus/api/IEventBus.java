@@ -61,9 +61,11 @@ public class IEventBus {
                 // A lambda of another event type fails its argument cast before its body runs. That
                 // cast sits in the lambda's own class, whose frame the JVM hides from stack traces,
                 // so the top frame is then the lambda class (hidden frames shown) or deliver itself.
-                // A cast failing deeper, inside the body, is a real error and goes on.
+                // A cast failing deeper, inside the body, is a real error and goes on. Once the JIT has
+                // seen that cast fail a few times it throws a shared exception with no trace at all;
+                // on a first delivery that is taken as the entry cast too.
                 StackTraceElement top = e.getStackTrace().length == 0 ? null : e.getStackTrace()[0];
-                boolean atEntry = top != null && (top.getClassName().equals(l.call.getClass().getName())
+                boolean atEntry = top == null || (top.getClassName().equals(l.call.getClass().getName())
                         || top.getClassName().equals(IEventBus.class.getName()) && top.getMethodName().equals("deliver"));
                 if (takes != null || !atEntry) throw e;
                 l.takes.put(event.getClass(), false);

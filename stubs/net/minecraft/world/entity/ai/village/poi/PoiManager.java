@@ -20,10 +20,10 @@ public class PoiManager {
 
     public void add(BlockPos pos, ResourceKey<PoiType> type) { points.put(pos, new Holder<>(type, new PoiType())); }
 
-    /** findClosest: the nearest matching point in the square of radius blocks around pos. */
+    /** findClosest: the nearest matching point within radius blocks of pos. */
     public Optional<BlockPos> m_27192_(Predicate<Holder<PoiType>> type, BlockPos pos, int radius, Occupancy occupancy) {
         return points.keySet().stream()
-                .filter(p -> type.test(points.get(p)) && Math.abs(p.x() - pos.x()) <= radius && Math.abs(p.z() - pos.z()) <= radius)
+                .filter(p -> type.test(points.get(p)) && Vec3.m_82539_(p).m_82557_(Vec3.m_82539_(pos)) <= radius * radius)
                 .min(Comparator.comparingDouble(p -> Vec3.m_82539_(p).m_82557_(Vec3.m_82539_(pos))));
     }
 }

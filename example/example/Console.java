@@ -220,9 +220,12 @@ public final class Console {
                 case "screen" -> draw(out, mc.drawScreen(mouseX, mouseY));
                 case "hud" -> draw(out, mc.drawHud());
                 case "rpg" -> {
-                    // The optional RPG-levels mod: present from the first level set on.
-                    ModList.get().add("ras");
-                    RasLevels.set(player.m_20148_(), Integer.parseInt(w[1]));
+                    // The optional RPG-levels mod: "rpg off" runs without it, a level loads it.
+                    if (w[1].equals("off")) ModList.get().remove("ras");
+                    else {
+                        ModList.get().add("ras");
+                        RasLevels.set(player.m_20148_(), Integer.parseInt(w[1]));
+                    }
                 }
                 default -> out.append("Unknown verb ").append(w[0]).append('\n');
             }

@@ -16,4 +16,6 @@ public final class ModList {
     public boolean isLoaded(String modId) { return ids.contains(modId); }
 
     public void add(String modId) { ids.add(modId); }
+
+    public void remove(String modId) { ids.remove(modId); }
 }

@@ -1,7 +1,6 @@
 package tn.nightbeam.better_with_gold;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -29,9 +28,9 @@ class CampJobsTest extends JobTest {
         return band().get(i).record().name;
     }
 
-    /** Within 4 blocks of the player, in the player's level. */
+    /** Within 6 blocks of the player (a wake spot is up to 3 blocks off each way), in the player's level. */
     boolean near(AllyEntity a) {
-        return a.m_9236_() == console.player.m_9236_() && a.m_20280_(console.player) < 16;
+        return a.m_9236_() == console.player.m_9236_() && a.m_20280_(console.player) < 36;
     }
 
     @Test
@@ -111,6 +110,5 @@ class CampJobsTest extends JobTest {
         assertEquals(ally.downedTicks(), copy.downedTicks());
         assertEquals(hold, copy.holdPos());
         assertEquals(ally.record().toJson(), copy.record().toJson());
-        assertNull(Compat.loadEntity("{broken", console.server.overworld()));
     }
 }

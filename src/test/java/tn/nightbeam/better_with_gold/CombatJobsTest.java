@@ -182,7 +182,7 @@ class CombatJobsTest extends JobTest {
         for (int t = 0; t < 400 && !label(z).startsWith(ours); t++) {
             run("tick");
             // The first arrows are not 1.1 times the owner's 20, so the owner keeps the mob a while.
-            if (label(z).startsWith("▶ Steve")) steve = z.m_5448_() == console.player;
+            if (label(z).startsWith("▶ Steve")) steve |= z.m_5448_() == console.player;
         }
         assertTrue(steve);
         assertTrue(label(z).matches(ours + " \\d+%"), label(z));

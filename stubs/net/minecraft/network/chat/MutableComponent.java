@@ -44,10 +44,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public Style style() {
-        return style;
-    }
-
     /** The plain text, siblings included. */
     @Override
     public String getString() {

@@ -31,6 +31,4 @@ public class ServerPlayer extends Player {
     /** displayClientMessage */
     public void m_5661_(Component text, boolean overlay) { messages.add((overlay ? "[overlay] " : "") + text.getString()); }
 
-    /** sendSystemMessage */
-    public void m_213846_(Component text) { messages.add(text.getString()); }
 }

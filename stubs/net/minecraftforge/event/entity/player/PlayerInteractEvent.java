@@ -19,8 +19,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         this.pos = pos;
     }
 
-    public InteractionHand getHand() { return hand; }
-
     public BlockPos getPos() { return pos; }
 
     public Level getLevel() { return getEntity().m_9236_(); }
@@ -29,8 +27,6 @@ public class PlayerInteractEvent extends PlayerEvent {
     public ItemStack getItemStack() { return getEntity().m_21120_(hand); }
 
     /** What the use answers when a listener cancels it. */
-    public InteractionResult getCancellationResult() { return result; }
-
     public void setCancellationResult(InteractionResult result) { this.result = result; }
 
     /** A player uses a hand on a block; canceling it stops the block's and the item's own use. */

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft/Forge/Brigadier): only what this mod calls; not the real code.
+// Stand-in for the optional RPG-levels mod: only what this mod calls; not the real code.
 package ras.api;
 
 import java.util.Map;

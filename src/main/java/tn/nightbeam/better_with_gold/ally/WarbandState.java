@@ -30,13 +30,17 @@ public final class WarbandState {
 
     public static final class Banner {
         public String dimension;
-        public int x, y, z;
+        public int x;
+        public int y;
+        public int z;
         public float yaw;
     }
 
     public static final class Seen {
         public String dimension;
-        public double x, y, z;
+        public double x;
+        public double y;
+        public double z;
         public String name = "";
         public String classId = "";
         public int level;

@@ -41,6 +41,6 @@ public interface Canvas {
 
     void endScissor();
 
-    /** Moves later draws in front of what was drawn so far (e.g. text over an entity). */
+    /** Moves later draws in front of what was drawn so far (for example, text over an entity). */
     void raise();
 }

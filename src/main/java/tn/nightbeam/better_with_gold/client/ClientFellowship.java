@@ -61,7 +61,7 @@ public final class ClientFellowship {
         return e != null && e.isJsonPrimitive() && e.getAsBoolean();
     }
 
-    /** The objects of an array field, e.g. the party's "a" or the roster's "allies". */
+    /** The objects of an array field, for example the party's "a" or the roster's "allies". */
     static List<JsonObject> list(JsonObject o, String key) {
         List<JsonObject> out = new ArrayList<>();
         if (o != null && o.get(key) instanceof JsonArray array) {
@@ -70,7 +70,7 @@ public final class ClientFellowship {
         return out;
     }
 
-    /** The strings of an array field, e.g. an ally's chronicle "lines". */
+    /** The strings of an array field, for example an ally's chronicle "lines". */
     static List<String> strings(JsonObject o, String key) {
         List<String> out = new ArrayList<>();
         if (o != null && o.get(key) instanceof JsonArray array) {

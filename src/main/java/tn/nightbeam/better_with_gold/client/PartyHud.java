@@ -13,7 +13,10 @@ import tn.nightbeam.better_with_gold.net.Net;
  * revive progress), rows of up to four, and the band's order line above them.
  */
 public final class PartyHud {
-    private static final int W = 96, H = 24, GAP = 3, PER_ROW = 4;
+    private static final int W = 96;
+    private static final int H = 24;
+    private static final int GAP = 3;
+    private static final int PER_ROW = 4;
     /** Clear of the hotbar (22), the hearts and the armour row above it. */
     private static final int BOTTOM_MARGIN = 52;
 
@@ -24,7 +27,7 @@ public final class PartyHud {
         List<JsonObject> allies = ClientFellowship.list(party, "a");
         if (allies.isEmpty()) return;
         int rows = (allies.size() + PER_ROW - 1) / PER_ROW;
-        // Rows stack upwards from the bottom one; e.g. 6 allies give a top row of 4 and a bottom
+        // Rows stack upwards from the bottom one; for example, 6 allies give a top row of 4 and a bottom
         // row of 2, each centred on the screen.
         int top = c.height() - BOTTOM_MARGIN - rows * (H + GAP) + GAP;
         for (int i = 0; i < allies.size(); i++) {
@@ -33,7 +36,7 @@ public final class PartyHud {
             int x = (c.width() - inRow * (W + GAP) + GAP) / 2 + (i % PER_ROW) * (W + GAP);
             frame(c, allies.get(i), x, top + row * (H + GAP), gameTime);
         }
-        // e.g. "Follow | Wedge | Banner"
+        // For example, "Follow | Wedge | Banner"
         String line = Net.string(party, "order", "") + " | " + Net.string(party, "formation", "")
                 + (ClientFellowship.flag(party, "banner") ? " | Banner" : "");
         float scale = 0.75f;
@@ -62,7 +65,10 @@ public final class PartyHud {
         String name = ClientFellowship.fit(c, Net.string(a, "n", "?"), nameEnd - x - 6, 1f);
         c.text(name, x + 6, y + 3, 1f, text, true);
 
-        float bx0 = x + 6, bx1 = x + W - 4, by0 = y + 15, by1 = y + 20;
+        float bx0 = x + 6;
+        float bx1 = x + W - 4;
+        float by0 = y + 15;
+        float by1 = y + 20;
         c.fill(bx0, by0, bx1, by1, 0xFF3A0E0E);
         if (down > 0) {
             // Revive progress fills the bar in gold; the countdown is written over it.
@@ -72,12 +78,12 @@ public final class PartyHud {
         } else {
             double max = ClientFellowship.num(a, "mhp");
             float frac = max <= 0 ? 0 : (float) Math.min(1, ClientFellowship.num(a, "hp") / max);
-            c.fill(bx0, by0, bx0 + (bx1 - bx0) * frac, by1, healthColour(frac));
+            c.fill(bx0, by0, bx0 + (bx1 - bx0) * frac, by1, healthColor(frac));
         }
     }
 
     /** Green above half, yellow above a quarter, red below. */
-    static int healthColour(float frac) {
+    private static int healthColor(float frac) {
         return frac > 0.5f ? 0xFF55CC55 : frac > 0.25f ? 0xFFE0C040 : 0xFFDD4444;
     }
 }

@@ -8,11 +8,6 @@ import java.util.Locale;
 
 import tn.nightbeam.better_with_gold.net.Net;
 
-import static tn.nightbeam.better_with_gold.client.ClientFellowship.fit;
-import static tn.nightbeam.better_with_gold.client.ClientFellowship.list;
-import static tn.nightbeam.better_with_gold.client.ClientFellowship.num;
-import static tn.nightbeam.better_with_gold.client.ClientFellowship.opaque;
-
 /**
  * The roster screen's content, from the server's {@code roster} message. Left: every ally (active,
  * downed, away, camp, recovering) and below them the fallen (Remembrance), scrolling. Right: the
@@ -25,10 +20,13 @@ public final class RosterView {
         void close();
     }
 
-    private static final int ROW = 30, ASK_EVERY = 20, GOLD = 0xFFFFD866, GREY = 0xFFA0A0A0,
-            TEXT = 0xFFDDDDDD;
+    private static final int ROW = 30;
+    private static final int ASK_EVERY = 20;
+    private static final int GOLD = 0xFFFFD866;
+    private static final int GREY = 0xFFA0A0A0;
+    private static final int TEXT = 0xFFDDDDDD;
     private static final float SMALL = 0.75f;
-    /** Fallen entries are selected under this prefix and their index, e.g. "fallen:0". */
+    /** Fallen entries are selected under this prefix and their index, for example "fallen:0". */
     private static final String FALLEN = "fallen:";
 
     /** A clickable box from the last frame. */
@@ -38,7 +36,11 @@ public final class RosterView {
     private final List<Hit> hits = new ArrayList<>();
     private String selected;
     private long lastAsk = Long.MIN_VALUE;
-    private float listScroll, detailScroll, listMax, detailMax, divider;
+    private float listScroll;
+    private float detailScroll;
+    private float listMax;
+    private float detailMax;
+    private float divider;
 
     /** allyId is an ally uuid, or "" to select the first. */
     public RosterView(Host host, String allyId) {
@@ -57,8 +59,12 @@ public final class RosterView {
 
     public void render(Canvas c, int mouseX, int mouseY) {
         hits.clear();
-        int w = Math.min(400, c.width() - 16), h = Math.min(260, c.height() - 16);
-        int x0 = (c.width() - w) / 2, y0 = (c.height() - h) / 2, x1 = x0 + w, y1 = y0 + h;
+        int w = Math.min(400, c.width() - 16);
+        int h = Math.min(260, c.height() - 16);
+        int x0 = (c.width() - w) / 2;
+        int y0 = (c.height() - h) / 2;
+        int x1 = x0 + w;
+        int y1 = y0 + h;
         c.fill(0, 0, c.width(), c.height(), 0x80000000);
         c.fill(x0 - 1, y0 - 1, x1 + 1, y1 + 1, 0xFF8A6A20);
         c.fill(x0, y0, x1, y1, 0xF0181410);
@@ -70,15 +76,15 @@ public final class RosterView {
             c.text("Waiting for the roster...", x0 + 6, y0 + 30, 1f, GREY, false);
             return;
         }
-        // e.g. "Follow | Wedge | party of 4 | regalia 2/4 | permadeath"
+        // For example, "Follow | Wedge | party of 4 | regalia 2/4 | permadeath"
         String sub = String.format(Locale.ROOT, "%s | %s | party of %d | regalia %d/4%s",
                 Net.string(roster, "order", ""), Net.string(roster, "formation", ""),
                 Net.integer(roster, "cap", 0), Net.integer(roster, "regalia", 0),
                 ClientFellowship.flag(roster, "permadeath") ? " | permadeath" : "");
-        c.text(fit(c, sub, w - 30, SMALL), x0 + 6, y0 + 16, SMALL, GREY, false);
+        c.text(ClientFellowship.fit(c, sub, w - 30, SMALL), x0 + 6, y0 + 16, SMALL, GREY, false);
 
-        List<JsonObject> allies = list(roster, "allies");
-        List<JsonObject> fallen = list(roster, "fallen");
+        List<JsonObject> allies = ClientFellowship.list(roster, "allies");
+        List<JsonObject> fallen = ClientFellowship.list(roster, "fallen");
         JsonObject sel = null;
         for (JsonObject a : allies) if (Net.string(a, "id", "").equals(selected)) sel = a;
         if (selected.startsWith(FALLEN)) {
@@ -91,7 +97,10 @@ public final class RosterView {
             selected = Net.string(sel, "id", "");
         }
 
-        int lx0 = x0 + 4, lx1 = x0 + (int) (w * 0.42f), ly0 = y0 + 28, ly1 = y1 - 4;
+        int lx0 = x0 + 4;
+        int lx1 = x0 + (int) (w * 0.42f);
+        int ly0 = y0 + 28;
+        int ly1 = y1 - 4;
         divider = lx1 + 4;
         float content = allies.size() * (ROW + 2) + (fallen.isEmpty() ? 0 : 14 + fallen.size() * (ROW + 2));
         listMax = Math.max(0, content - (ly1 - ly0));
@@ -119,7 +128,10 @@ public final class RosterView {
         c.endScissor();
         scrollbar(c, lx1, ly0, ly1, content, listScroll);
 
-        int dx0 = lx1 + 8, dx1 = x1 - 6, dy0 = y0 + 28, dy1 = y1 - 22;
+        int dx0 = lx1 + 8;
+        int dx1 = x1 - 6;
+        int dy0 = y0 + 28;
+        int dy1 = y1 - 22;
         if (sel == null) return;
         c.scissor(dx0, dy0, dx1, dy1);
         float end = selected.startsWith(FALLEN) ? fallenDetail(c, sel, dx0, dy0 - detailScroll, dx1)
@@ -135,36 +147,41 @@ public final class RosterView {
     private static void allyRow(Canvas c, JsonObject a, float x0, float y, float x1, boolean picked,
                                 boolean hover) {
         c.fill(x0, y, x1, y + ROW, picked ? 0xFF43361C : hover ? 0xFF2C261C : 0xFF201C16);
-        c.fill(x0, y, x0 + 2, y + ROW, opaque(num(a, "col")));
+        c.fill(x0, y, x0 + 2, y + ROW, ClientFellowship.opaque(ClientFellowship.num(a, "col")));
         String state = Net.string(a, "state", "");
         String label = state.toUpperCase(Locale.ROOT);
         float stateX = x1 - 3 - c.textWidth(label) * SMALL;
-        c.text(label, stateX, y + 3, SMALL, stateColour(state), false);
-        c.text(fit(c, Net.string(a, "name", "?"), stateX - x0 - 8, 1f), x0 + 5, y + 2, 1f, 0xFFFFFFFF, true);
-        // e.g. "Lv 7 Bulwark  18/24 hp  morale 70"; away allies have no health to show.
-        double max = num(a, "mhp");
+        c.text(label, stateX, y + 3, SMALL, stateColor(state), false);
+        c.text(ClientFellowship.fit(c, Net.string(a, "name", "?"), stateX - x0 - 8, 1f), x0 + 5, y + 2, 1f,
+                0xFFFFFFFF, true);
+        // For example, "Lv 7 Bulwark  18/24 hp  morale 70"; away allies have no health to show.
+        double max = ClientFellowship.num(a, "mhp");
         String line = String.format(Locale.ROOT, "Lv %d %s%s  morale %d", Net.integer(a, "lv", 1),
                 Net.string(a, "cls", ""), max <= 0 ? "" : String.format(Locale.ROOT, "  %.0f/%.0f hp",
-                        num(a, "hp"), max), Net.integer(a, "morale", 0));
-        c.text(fit(c, line, x1 - x0 - 8, SMALL), x0 + 5, y + 12, SMALL, TEXT, false);
-        c.text(fit(c, Net.string(a, "where", ""), x1 - x0 - 8, SMALL), x0 + 5, y + 20, SMALL, GREY, false);
+                        ClientFellowship.num(a, "hp"), max), Net.integer(a, "morale", 0));
+        c.text(ClientFellowship.fit(c, line, x1 - x0 - 8, SMALL), x0 + 5, y + 12, SMALL, TEXT, false);
+        c.text(ClientFellowship.fit(c, Net.string(a, "where", ""), x1 - x0 - 8, SMALL), x0 + 5, y + 20, SMALL,
+                GREY, false);
     }
 
     private static void fallenRow(Canvas c, JsonObject f, float x0, float y, float x1, boolean picked) {
         c.fill(x0, y, x1, y + ROW, picked ? 0xFF2E2A30 : 0xFF1A181C);
-        c.fill(x0, y, x0 + 2, y + ROW, opaque(num(f, "col")));
-        c.text(fit(c, Net.string(f, "name", "?"), x1 - x0 - 8, 1f), x0 + 5, y + 2, 1f, 0xFFBBBBBB, true);
+        c.fill(x0, y, x0 + 2, y + ROW, ClientFellowship.opaque(ClientFellowship.num(f, "col")));
+        c.text(ClientFellowship.fit(c, Net.string(f, "name", "?"), x1 - x0 - 8, 1f), x0 + 5, y + 2, 1f,
+                0xFFBBBBBB, true);
         String line = String.format(Locale.ROOT, "Lv %d %s, fell on day %d", Net.integer(f, "lv", 1),
                 Net.string(f, "cls", ""), Net.integer(f, "day", 0));
-        c.text(fit(c, line, x1 - x0 - 8, SMALL), x0 + 5, y + 12, SMALL, GREY, false);
-        c.text(fit(c, Net.string(f, "cause", ""), x1 - x0 - 8, SMALL), x0 + 5, y + 20, SMALL, GREY, false);
+        c.text(ClientFellowship.fit(c, line, x1 - x0 - 8, SMALL), x0 + 5, y + 12, SMALL, GREY, false);
+        c.text(ClientFellowship.fit(c, Net.string(f, "cause", ""), x1 - x0 - 8, SMALL), x0 + 5, y + 20, SMALL,
+                GREY, false);
     }
 
     /** The selected ally's record; returns the y below the last line. */
     private static float allyDetail(Canvas c, JsonObject a, float x0, float y, float x1,
                                     int mouseX, int mouseY) {
         // A loaded ally gets a portrait on the right; the lines beside it leave room for it.
-        float right = x1, portraitEnd = y;
+        float right = x1;
+        float portraitEnd = y;
         int eid = Net.integer(a, "eid", -1);
         if (eid >= 0 && c.entity(eid, (int) x1 - 40, (int) y, (int) x1, (int) y + 58, mouseX, mouseY)) {
             c.raise();
@@ -173,22 +190,23 @@ public final class RosterView {
         }
         String epithet = Net.string(a, "epithet", "");
         String name = Net.string(a, "name", "?") + (epithet.isEmpty() ? "" : " " + epithet);
-        c.text(fit(c, name, right - x0, 1f), x0, y, 1f,
-                opaque(num(a, "col")), true);
+        c.text(ClientFellowship.fit(c, name, right - x0, 1f), x0, y, 1f,
+                ClientFellowship.opaque(ClientFellowship.num(a, "col")), true);
         y += 11;
         y = para(c, String.format(Locale.ROOT, "Lv %d %s (%s), %s", Net.integer(a, "lv", 1),
                 Net.string(a, "cls", ""), Net.string(a, "role", ""), Net.string(a, "title", "")),
                 x0, y, right, TEXT);
         y = para(c, String.format(Locale.ROOT, "XP %d/%d", Net.integer(a, "xp", 0),
                 Net.integer(a, "xpNext", 0)), x0, y, right, GREY);
-        y = para(c, String.format(Locale.ROOT, "Health %.0f/%.0f, morale %d (%s)", num(a, "hp"),
-                num(a, "mhp"), Net.integer(a, "morale", 0), Net.string(a, "moraleState", "")),
+        y = para(c, String.format(Locale.ROOT, "Health %.0f/%.0f, morale %d (%s)",
+                ClientFellowship.num(a, "hp"), ClientFellowship.num(a, "mhp"), Net.integer(a, "morale", 0),
+                Net.string(a, "moraleState", "")),
                 x0, y, right, GREY);
         y = para(c, String.format(Locale.ROOT, "%s: %s, sworn on day %d", Net.string(a, "state", ""),
                 Net.string(a, "where", ""), Net.integer(a, "sworn", 0)), x0, y, right, GREY);
         y = Math.max(y, portraitEnd);
 
-        List<JsonObject> traits = list(a, "traits");
+        List<JsonObject> traits = ClientFellowship.list(a, "traits");
         if (!traits.isEmpty()) y = heading(c, "Traits", x0, y);
         for (JsonObject t : traits) {
             y = para(c, Net.string(t, "n", "") + ": " + Net.string(t, "d", ""), x0, y, x1, TEXT);
@@ -206,8 +224,8 @@ public final class RosterView {
     }
 
     private static float fallenDetail(Canvas c, JsonObject f, float x0, float y, float x1) {
-        c.text(fit(c, Net.string(f, "name", "?"), x1 - x0, 1f), x0, y, 1f,
-                opaque(num(f, "col")), true);
+        c.text(ClientFellowship.fit(c, Net.string(f, "name", "?"), x1 - x0, 1f), x0, y, 1f,
+                ClientFellowship.opaque(ClientFellowship.num(f, "col")), true);
         y += 11;
         y = para(c, String.format(Locale.ROOT, "Lv %d %s, fell on day %d: %s", Net.integer(f, "lv", 1),
                 Net.string(f, "cls", ""), Net.integer(f, "day", 0), Net.string(f, "cause", "")),
@@ -261,7 +279,8 @@ public final class RosterView {
     /** A row's hit, cut to the visible part of the list (nothing when scrolled out). */
     private void hit(float x0, float y0, float x1, float y1, float clipTop, float clipBottom,
                      Runnable action) {
-        float top = Math.max(y0, clipTop), bottom = Math.min(y1, clipBottom);
+        float top = Math.max(y0, clipTop);
+        float bottom = Math.min(y1, clipBottom);
         if (top < bottom) hits.add(new Hit(x0, top, x1, bottom, action));
     }
 
@@ -271,11 +290,11 @@ public final class RosterView {
     }
 
     /** Wrapped small text; returns the y below it. */
-    private static float para(Canvas c, String text, float x, float y, float right, int colour) {
+    private static float para(Canvas c, String text, float x, float y, float right, int color) {
         if (text.isEmpty()) return y;
         // wrap() works at scale 1, so the width is widened by 1/SMALL: 120 pixels wrap at 160.
         for (String line : c.wrap(text, (int) ((right - x) / SMALL))) {
-            c.text(line, x, y, SMALL, colour, false);
+            c.text(line, x, y, SMALL, color, false);
             y += 8;
         }
         return y;
@@ -284,7 +303,7 @@ public final class RosterView {
     private static void scrollbar(Canvas c, float x, float y0, float y1, float content, float scroll) {
         float view = y1 - y0;
         if (content <= view) return;
-        // The thumb is as long as the visible share; e.g. 100 of 400 pixels gives a quarter.
+        // The thumb is as long as the visible share; for example, 100 of 400 pixels gives a quarter.
         float thumb = view * view / content;
         float top = y0 + (view - thumb) * scroll / (content - view);
         c.fill(x, top, x + 2, top + thumb, 0x90FFFFFF);
@@ -294,7 +313,7 @@ public final class RosterView {
         return mx >= x0 && mx < x1 && my >= y0 && my < y1;
     }
 
-    private static int stateColour(String state) {
+    private static int stateColor(String state) {
         return switch (state) {
             case "active" -> 0xFF66DD66;
             case "downed" -> 0xFFFF5555;

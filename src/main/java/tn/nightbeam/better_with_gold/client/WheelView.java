@@ -45,11 +45,13 @@ public final class WheelView {
     }
 
     public void render(Canvas c, int mouseX, int mouseY) {
-        int cx = c.width() / 2, cy = c.height() / 2;
+        int cx = c.width() / 2;
+        int cy = c.height() / 2;
         int n = choices.size();
         float radius = Math.max(40, Math.min(90, Math.min(c.width(), c.height()) / 2f - 30));
-        float dx = mouseX - cx, dy = mouseY - cy;
-        // Angles run clockwise from straight up, choice 0 on top. E.g. with 8 choices (45 degrees
+        float dx = mouseX - cx;
+        float dy = mouseY - cy;
+        // Angles run clockwise from straight up, choice 0 on top. For example, with 8 choices (45 degrees
         // each) a mouse right of the centre is at 90 degrees and picks choice 2.
         double angle = Math.toDegrees(Math.atan2(dx, -dy));
         hover = dx * dx + dy * dy < DEAD_ZONE * DEAD_ZONE ? -1
@@ -57,7 +59,8 @@ public final class WheelView {
 
         c.fill(0, 0, c.width(), c.height(), 0x60000000);
         for (int i = 0; i < 48; i++) {
-            double a0 = Math.PI * 2 * i / 48, a1 = Math.PI * 2 * (i + 1) / 48;
+            double a0 = Math.PI * 2 * i / 48;
+            double a1 = Math.PI * 2 * (i + 1) / 48;
             c.line(cx + (float) Math.sin(a0) * radius, cy - (float) Math.cos(a0) * radius,
                     cx + (float) Math.sin(a1) * radius, cy - (float) Math.cos(a1) * radius, 2, 0x70FFFFFF);
         }
@@ -66,9 +69,10 @@ public final class WheelView {
         for (int i = 0; i < n; i++) {
             Choice ch = choices.get(i);
             double a = Math.PI * 2 * i / n;
-            float x = cx + (float) Math.sin(a) * radius, y = cy - (float) Math.cos(a) * radius;
+            float x = cx + (float) Math.sin(a) * radius;
+            float y = cy - (float) Math.cos(a) * radius;
             if (i == hover) c.line(cx, cy, x, y, 2, 0xC0FFD866);
-            choice(c, ch, x, y, i == hover, ch.orderId().equals(current));
+            choice(c, ch, x, y, i == hover, !ch.orderId().isEmpty() && ch.orderId().equals(current));
         }
         c.text("Orders", cx - c.textWidth("Orders") / 2f, cy - 4, 1f, 0xFFFFD866, true);
     }
@@ -78,15 +82,16 @@ public final class WheelView {
         float small = 0.75f;
         float w = Math.max(c.textWidth(ch.label()), c.textWidth(ch.hint()) * small) + 8;
         float h = ch.hint().isEmpty() ? 13 : 20;
-        float x0 = x - w / 2, y0 = y - h / 2;
+        float x0 = x - w / 2;
+        float y0 = y - h / 2;
         // The band's current order gets a gold outline.
         if (current) c.fill(x0 - 1, y0 - 1, x0 + w + 1, y0 + h + 1, 0xFFFFD866);
         c.fill(x0, y0, x0 + w, y0 + h, hot ? 0xF0C89A30 : 0xD0202020);
-        int colour = ch.request() == null ? 0xFF808080 : hot ? 0xFF1A1A1A : 0xFFFFFFFF;
-        c.text(ch.label(), x - c.textWidth(ch.label()) / 2f, y0 + 3, 1f, colour, !hot);
+        int color = ch.request() == null ? 0xFF808080 : hot ? 0xFF1A1A1A : 0xFFFFFFFF;
+        c.text(ch.label(), x - c.textWidth(ch.label()) / 2f, y0 + 3, 1f, color, !hot);
         if (!ch.hint().isEmpty()) {
-            int hintColour = ch.request() == null ? 0xFFFF6060 : hot ? 0xFF3A3A3A : 0xFFBBBBBB;
-            c.text(ch.hint(), x - c.textWidth(ch.hint()) * small / 2f, y0 + 12, small, hintColour, false);
+            int hintColor = ch.request() == null ? 0xFFFF6060 : hot ? 0xFF3A3A3A : 0xFFBBBBBB;
+            c.text(ch.hint(), x - c.textWidth(ch.hint()) * small / 2f, y0 + 12, small, hintColor, false);
         }
     }
 

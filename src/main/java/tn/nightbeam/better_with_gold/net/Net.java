@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * The JSON messages both sides exchange, e.g. {"t":"order","o":"hold"}. Bad input reads as an
+ * The JSON messages both sides exchange, for example {"t":"order","o":"hold"}. Bad input reads as an
  * empty object, so handlers see the type "" and the fallbacks.
  */
 public final class Net {

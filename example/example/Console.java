@@ -5,8 +5,10 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -53,19 +55,24 @@ import tn.nightbeam.better_with_gold.compat.Compat;
 
 /**
  * The example console: it does the host's part on the stand-in in stubs/ — loads the mod the way
- * Forge does, runs a server with a village bell and one player (server and client in one process,
- * like single-player), and turns each line typed into what that player does. Tests drive it too.
+ * Forge does, runs a server with a village bell and a player, Steve, whose client this is (server
+ * and client in one process, like single-player), and turns each line typed into what the player
+ * does; "player Alex" logs another in and lines act as Alex until "player Steve". Tests drive it too.
  */
 public final class Console {
     private static boolean loaded;
-    private static final UUID PLAYER_ID = UUID.nameUUIDFromBytes("Steve".getBytes(StandardCharsets.UTF_8));
+    private static final Map<String, EntityType<?>> MOBS = Map.of("zombie", EntityType.ZOMBIE,
+            "villager", EntityType.VILLAGER, "golem", EntityType.IRON_GOLEM);
     /** Where the start puts the village bell; sellswords appear within 96 blocks of it. */
     public static final BlockPos BELL = new BlockPos(20, 64, 0);
 
     private final Path world;
     private final Path config;
     public MinecraftServer server;
+    /** The player the lines act as. */
     public ServerPlayer player;
+    /** Every player logged in here, whose messages are shown. */
+    private final List<ServerPlayer> players = new ArrayList<>();
     private int permission = 4;
     private int mouseX;
     private int mouseY;
@@ -110,8 +117,9 @@ public final class Console {
         modBus.post(new RegisterKeyMappingsEvent());
         EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
         modBus.post(renderers);
-        // The client builds each renderer once its models are baked; here that proves they construct.
-        renderers.renderers.values().forEach(p -> p.m_174009_(new EntityRendererProvider.Context()));
+        // The client builds each renderer once its models are baked and draws each entity through it.
+        EntityRendererProvider.Context context = new EntityRendererProvider.Context();
+        renderers.renderers.forEach((type, p) -> Minecraft.m_91087_().renderers.put(type, p.m_174009_(context)));
         RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent();
         modBus.post(overlays);
         Minecraft.m_91087_().overlays.putAll(overlays.overlays);
@@ -123,17 +131,20 @@ public final class Console {
         FMLPaths.CONFIGDIR.set(config);
         server = new MinecraftServer(world);
         server.overworld().m_8904_().add(BELL, PoiTypes.f_218061_);
-        login();
+        login("Steve");
         player.m_150109_().add(new ItemStack(Compat.item("gold_ingot"), 64));
         return "Started " + world + " with " + Compat.playerName(player) + " at 0 64 0 and 64 gold; bell at "
                 + BELL.x() + " " + BELL.y() + " " + BELL.z() + ".\n" + drain();
     }
 
-    private void login() {
+    /** Logs the player in at the start point; Steve's login is the client's too. */
+    private void login(String name) {
         ServerLevel level = server.overworld();
-        player = new ServerPlayer(server, level, new GameProfile(PLAYER_ID, "Steve"));
+        player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
         Compat.moveTo(player, 0, 64, 0, 0f);
         server.m_6846_().add(player);
+        players.add(player);
+        if (!name.equals("Steve")) return;
         Minecraft mc = Minecraft.m_91087_();
         mc.f_91074_ = player;
         mc.f_91073_ = new ClientLevel(level);
@@ -141,6 +152,7 @@ public final class Console {
 
     private void logout() {
         server.m_6846_().remove(player);
+        if (player != Minecraft.m_91087_().f_91074_) return;
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91152_(null);
@@ -164,16 +176,19 @@ public final class Console {
                 case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
                 case "tp" -> teleport(w);
                 case "spawn" -> {
-                    Entity mob = Compat.create(EntityType.ZOMBIE, Compat.level(player));
+                    String kind = w.length > 1 ? w[1] : "zombie";
+                    if (!MOBS.containsKey(kind)) throw new IllegalArgumentException("spawn zombie, villager or golem");
+                    Entity mob = Compat.create(MOBS.get(kind), Compat.level(player));
                     Compat.moveTo(mob, player.m_20185_() + 6, player.m_20186_(), player.m_20189_(), 0f);
                     Compat.level(player).m_7967_(mob);
-                    out.append("Spawned a zombie #").append(mob.m_19879_()).append('\n');
+                    out.append("Spawned a ").append(kind).append(" #").append(mob.m_19879_()).append('\n');
                 }
-                case "give", "hold" -> {
+                case "give", "hold", "wear" -> {
                     ItemStack stack = new ItemStack(Compat.item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1);
                     if (w.length > 3) stack.setHoverName(Component.m_237113_(line.split("\\s+", 4)[3]));
                     if (w[0].equals("give")) player.m_150109_().add(stack);
-                    else player.m_8061_(EquipmentSlot.MAINHAND, stack);
+                    // Worn: armour in its own slot (as the game equips it), a shield in the off hand.
+                    else player.m_8061_(w[0].equals("hold") ? EquipmentSlot.MAINHAND : LivingEntity.m_147233_(stack), stack);
                 }
                 case "use" -> out.append(entity(w[1]).interact(player, InteractionHand.MAIN_HAND)).append('\n');
                 case "useblock" -> {
@@ -187,22 +202,23 @@ public final class Console {
                     Entity e = entity(w[1]);
                     Vec3 d = e.m_20182_().m_82546_(player.m_20182_());
                     player.setRot((float) Math.toDegrees(Math.atan2(-d.f_82479_, d.f_82481_)), 0f);
-                    mc.f_91076_ = e;
+                    if (player == mc.f_91074_) mc.f_91076_ = e;
                 }
                 case "attack" -> Compat.hurt((LivingEntity) entity(w[1]), Compat.melee(player),
                         w.length > 2 ? Float.parseFloat(w[2]) : 4f);
                 case "list" -> list(out);
+                case "player" -> player(w[1]);
                 case "logout" -> logout();
-                case "login" -> login();
+                case "login" -> login(Compat.playerName(player));
                 case "restart" -> {
-                    logout();
+                    logoutAll();
                     server.stop();
                     server = new MinecraftServer(world);
                     server.overworld().m_8904_().add(BELL, PoiTypes.f_218061_);
-                    login();
+                    login("Steve");
                 }
                 case "stop" -> {
-                    logout();
+                    logoutAll();
                     server.stop();
                 }
                 case "key" -> {
@@ -219,6 +235,7 @@ public final class Console {
                 case "scroll" -> mc.mouseScrolled(mouseX, mouseY, Double.parseDouble(w[1]));
                 case "screen" -> draw(out, mc.drawScreen(mouseX, mouseY));
                 case "hud" -> draw(out, mc.drawHud());
+                case "view" -> draw(out, mc.drawWorld());
                 case "rpg" -> {
                     // The optional RPG-levels mod: "rpg off" runs without it, a level loads it.
                     if (w[1].equals("off")) ModList.get().remove("ras");
@@ -233,6 +250,25 @@ public final class Console {
             out.append("Could not do that: ").append(ex).append('\n');
         }
         return out + drain();
+    }
+
+    /** Lines act as the named player from now on, logged in first if not yet in. */
+    private void player(String name) {
+        for (ServerPlayer p : server.m_6846_().m_11314_()) {
+            if (Compat.playerName(p).equals(name)) {
+                player = p;
+                return;
+            }
+        }
+        login(name);
+    }
+
+    /** Every player leaves, as they do when the server stops. */
+    private void logoutAll() {
+        for (ServerPlayer p : new ArrayList<>(server.m_6846_().m_11314_())) {
+            player = p;
+            logout();
+        }
     }
 
     /** The server and the client each tick; the client reads its keys at the end of its tick. */
@@ -253,7 +289,7 @@ public final class Console {
         Compat.level(player).remove(player);
         player.setLevel(to);
         to.m_7967_(player);
-        Minecraft.m_91087_().f_91073_ = new ClientLevel(to);
+        if (player == Minecraft.m_91087_().f_91074_) Minecraft.m_91087_().f_91073_ = new ClientLevel(to);
     }
 
     private Entity entity(String id) {
@@ -276,12 +312,13 @@ public final class Console {
         lines.forEach(l -> out.append("  ").append(l).append('\n'));
     }
 
-    /** Every message the player got since the last line, one per line. */
+    /** Every message the players got since the last line, one per line; another player's start with its name. */
     private String drain() {
         StringBuilder out = new StringBuilder();
-        if (player != null) {
-            player.messages.forEach(m -> out.append("> ").append(m).append('\n'));
-            player.messages.clear();
+        for (ServerPlayer p : players) {
+            String from = Compat.playerName(p).equals("Steve") ? "> " : Compat.playerName(p) + "> ";
+            p.messages.forEach(m -> out.append(from).append(m).append('\n'));
+            p.messages.clear();
         }
         return out.toString();
     }

@@ -1,17 +1,21 @@
 // Stand-in for the host (Minecraft/Forge/Brigadier): only what this mod calls; not the real code.
 package net.minecraft.client;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.resources.ResourceManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
@@ -20,7 +24,7 @@ import net.minecraftforge.event.TickEvent;
 
 /**
  * The one client. The console drives it with the plain methods below: keyPressed, mouseClicked,
- * mouseScrolled, clientTick, drawScreen and drawHud (the last two return GuiGraphics.drawn()).
+ * mouseScrolled, clientTick, drawScreen, drawHud and drawWorld (the last three return GuiGraphics.drawn()).
  */
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -40,6 +44,8 @@ public class Minecraft {
     public int height = 240;
     /** What drawHud() draws, by id; e.g. filled from RegisterGuiOverlaysEvent.overlays. */
     public final Map<String, IGuiOverlay> overlays = new LinkedHashMap<>();
+    /** The renderer of each entity type; the host builds them from EntityRenderersEvent.RegisterRenderers. */
+    public final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
     /** Where the last frame was drawn with the mouse. */
     private int mouseX, mouseY;
 
@@ -94,6 +100,25 @@ public class Minecraft {
         GuiGraphics g = new GuiGraphics(width, height);
         if (f_91080_ != null) f_91080_.m_88315_(g, mouseX, mouseY, 0f);
         return g.drawn();
+    }
+
+    /** What a frame draws of the world: each entity the player would see, through its type's renderer. */
+    public List<String> drawWorld() {
+        GuiGraphics g = new GuiGraphics(width, height);
+        for (Entity e : f_91073_.m_104735_()) {
+            if (e == f_91074_ || !e.m_6783_(e.m_20280_(f_91074_))) continue;
+            GuiGraphics.record(String.format(Locale.ROOT, "entity #%d %s at %.1f %.1f %.1f", e.m_19879_(),
+                    e.m_6095_().m_20676_().getString(), e.m_20185_(), e.m_20186_(), e.m_20189_()));
+            render(e);
+        }
+        return g.drawn();
+    }
+
+    /** Draws the entity through its type's renderer, as the game's entity render dispatcher does. */
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> void render(T entity) {
+        EntityRenderer<T> renderer = (EntityRenderer<T>) renderers.get(entity.m_6095_());
+        if (renderer != null) renderer.render(entity);
     }
 
     /** What the HUD overlays draw. */

@@ -25,7 +25,11 @@ import org.joml.Vector3f;
  *                                              gradient lists its colours joined by /
  * blit better_with_gold:textures/gui/x.png at 10,20 size 64x64 #80ffffff   tint only when not white
  * item minecraft:bow at 10,20 size 32x32
- * entity #12 Aldric at 100,80 scale 40         portrait: its feet point and scale
+ * entity #12 Ally at 100,80 scale 40           portrait: its feet point and scale; a world frame
+ *                                              (Minecraft.drawWorld) gives its place: at 6.0 64.0 0.0
+ * model better_with_gold:textures/entity/ally/ranger_0.png arms right ITEM left EMPTY
+ * armour head minecraft:golden_helmet          then what the entity's renderer draws (with none
+ * name "Brom · Reaver 3"                       registered for its type, nothing)
  * scissor 0,0..100,50        endScissor
  * </pre>
  */

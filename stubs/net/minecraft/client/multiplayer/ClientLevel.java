@@ -16,6 +16,9 @@ public class ClientLevel extends Level {
     @Override
     public Entity m_6815_(int id) { return server.m_6815_(id); }
 
+    /** entitiesForRendering */
+    public Iterable<Entity> m_104735_() { return server.entities(); }
+
     @Override
     public long m_46467_() { return server.m_46467_(); }
 }

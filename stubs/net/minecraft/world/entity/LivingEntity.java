@@ -31,6 +31,9 @@ public abstract class LivingEntity extends Entity {
     private LivingEntity lastHurtByMob, lastHurtMob;
     private int lastHurtByMobTimestamp, lastHurtMobTimestamp;
     private Player lastHurtByPlayer;
+    /** dead: die has run; deathTime: ticks spent at 0 health. */
+    private boolean dead;
+    private int deathTime;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -85,11 +88,14 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    /** die: LivingDeathEvent (canceled: it stays at 0 health), drops, removal (a player stays, dead). */
+    /**
+     * die: LivingDeathEvent (canceled: nothing happens), then, once, marks it dead and drops its
+     * equipment. It stays in the level: only at 0 health does its own tick remove it, 20 ticks on.
+     */
     public void m_6667_(DamageSource source) {
-        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source)) || m_213877_() || dead) return;
+        dead = true;
         dropEquipment();
-        if (!(this instanceof Player)) m_142687_(RemovalReason.KILLED);
     }
 
     protected void dropEquipment() {}
@@ -123,10 +129,12 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ---- ticking ----
+    /** tick: a live one steps; one at 0 health is removed after 20 ticks (a player stays, dead). */
     @Override
     public void m_8119_() {
         super.m_8119_();
         if (m_6084_()) m_8107_();
+        else if (health <= 0 && !(this instanceof Player) && ++deathTime >= 20) m_142687_(RemovalReason.KILLED);
     }
 
     /** aiStep */

@@ -7,24 +7,14 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
 
-/** A creative-menu tab: a title, an icon and the items it lists. */
+/** A creative-menu tab: the items it lists (its title and icon are shown nowhere here). */
 public class CreativeModeTab {
-    private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
-    CreativeModeTab(Builder b) {
-        title = b.title;
-        icon = b.icon;
-        generator = b.generator;
-    }
+    CreativeModeTab(Builder b) { generator = b.generator; }
 
     /** builder */
     public static Builder m_257815_() { return new Builder(); }
-
-    public Component title() { return title; }
-
-    public ItemStack icon() { return icon.get(); }
 
     /** The stacks the tab lists, in the generator's order. */
     public List<ItemStack> items() {
@@ -34,14 +24,12 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        Component title = Component.m_237113_("");
-        Supplier<ItemStack> icon = () -> ItemStack.f_41583_;
         DisplayItemsGenerator generator = (params, output) -> {};
 
         /** title */
-        public Builder m_257941_(Component title) { this.title = title; return this; }
+        public Builder m_257941_(Component title) { return this; }
         /** icon */
-        public Builder m_257737_(Supplier<ItemStack> icon) { this.icon = icon; return this; }
+        public Builder m_257737_(Supplier<ItemStack> icon) { return this; }
         /** displayItems */
         public Builder m_257501_(DisplayItemsGenerator generator) { this.generator = generator; return this; }
         /** build */

@@ -1,14 +1,10 @@
 // Stand-in for the host (Minecraft/Forge/Brigadier): only what this mod calls; not the real code.
 package net.minecraftforge.client.event;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.KeyMapping;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterKeyMappingsEvent extends Event {
-    public final List<KeyMapping> mappings = new ArrayList<>();
-
-    public void register(KeyMapping mapping) { mappings.add(mapping); }
+    /** Every mapping made is already in KeyMapping.ALL, which key presses look through. */
+    public void register(KeyMapping mapping) {}
 }

@@ -283,7 +283,7 @@ class CombatJobsTest extends JobTest {
         FellowshipConfig.INSTANCE.permadeath = true;
         down(brom);
         int morale = mate.record().morale;
-        String out = run("tick 600");
+        String out = run("tick 620"); // the fall, then 20 ticks until the dead are taken away
         assertTrue(out.contains(brom.record().fullName() + " has fallen. Their name joins the Remembrance."), out);
         assertTrue(brom.m_213877_());
         assertEquals(morale - 20, mate.record().morale);
@@ -293,6 +293,7 @@ class CombatJobsTest extends JobTest {
         FellowshipConfig.INSTANCE.permadeath = false;
         down(mate);
         Compat.hurt(mate, mate.m_269291_().outOfWorld(), 5);
+        run("tick 20");
         assertTrue(mate.m_213877_());
         assertEquals(mate.record().fullName(), fallen.get(0).name);
     }

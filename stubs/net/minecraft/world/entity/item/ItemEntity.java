@@ -19,8 +19,6 @@ public class ItemEntity extends Entity {
         this.item = item;
     }
 
-    public ItemStack getItem() { return item; }
-
     @Override
     protected void m_8097_() {}
     @Override

@@ -5,7 +5,6 @@ import java.util.EnumSet;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -17,7 +16,7 @@ import net.minecraft.world.entity.npc.Npc;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-/** The stand-in's hostile mob: hunts players, villagers and sworn (owned) mobs and strikes in melee. */
+/** The stand-in's hostile mob: hunts players and villagers, hits back at whoever hurt it and strikes in melee. */
 public class Zombie extends PathfinderMob implements Enemy {
     public Zombie(EntityType<? extends Zombie> type, Level level) { super(type, level); }
 
@@ -50,7 +49,7 @@ public class Zombie extends PathfinderMob implements Enemy {
             if (by != null && f_19797_ - m_21213_() < 100 && valid(by)) pick = by;
             else if (f_19797_ % 10 == 0) {
                 for (LivingEntity e : m_9236_().m_45976_(LivingEntity.class, m_20191_().m_82400_(m_21051_(Attributes.f_22277_).m_22135_()))) {
-                    boolean prey = e instanceof Player || e instanceof Npc || e instanceof OwnableEntity o && o.m_21805_() != null;
+                    boolean prey = e instanceof Player || e instanceof Npc;
                     if (prey && valid(e) && (pick == null || m_20280_(e) < m_20280_(pick))) pick = e;
                 }
             }

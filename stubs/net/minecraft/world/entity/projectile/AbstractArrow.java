@@ -10,8 +10,9 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Flies in a straight line each tick (gravity 0.05, drag 0.99) and hurts the first living entity on
- * its path (never its owner or the owner's allies) for ceil(speed x base damage), then is gone. Hitting
- * a block it sticks (on ground) and is gone after a minute; the stand-in never picks arrows up.
+ * its path other than its owner for ceil(speed x base damage), then is gone, whether the hurt call
+ * took the hit or refused it. Hitting a block it sticks (on ground) and is gone after a minute; the
+ * stand-in never picks arrows up.
  */
 public abstract class AbstractArrow extends Projectile {
     public enum Pickup { DISALLOWED, ALLOWED, CREATIVE_ONLY }
@@ -37,7 +38,7 @@ public abstract class AbstractArrow extends Projectile {
         LivingEntity hit = null;
         double best = Double.MAX_VALUE;
         for (LivingEntity e : m_9236_().m_45976_(LivingEntity.class, new AABB(from, to).m_82400_(1))) {
-            if (e == owner || !e.m_6084_() || owner != null && owner.m_7307_(e)) continue;
+            if (e == owner || !e.m_6084_()) continue;
             var at = e.m_20191_().m_82400_(0.3).m_82371_(from, to);
             if (at.isPresent() && at.get().m_82557_(from) < best) {
                 best = at.get().m_82557_(from);

@@ -6,7 +6,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 
 public class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
@@ -20,8 +19,6 @@ public class PlayerInteractEvent extends PlayerEvent {
     }
 
     public BlockPos getPos() { return pos; }
-
-    public Level getLevel() { return getEntity().m_9236_(); }
 
     /** The stack in the hand used. */
     public ItemStack getItemStack() { return getEntity().m_21120_(hand); }

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.LivingEntity;
 import tn.nightbeam.better_with_gold.ally.AllyEntity;
 import tn.nightbeam.better_with_gold.ally.Warbands;
 import tn.nightbeam.better_with_gold.compat.Compat;
+import tn.nightbeam.better_with_gold.core.Chronicle;
 
 /** Jobs 16-19: camp, recall, travel and persistence, as the player runs them. */
 class CampJobsTest extends JobTest {
@@ -110,5 +111,9 @@ class CampJobsTest extends JobTest {
         assertEquals(ally.downedTicks(), copy.downedTicks());
         assertEquals(hold, copy.holdPos());
         assertEquals(ally.record().toJson(), copy.record().toJson());
+        ally.m_146870_();
+        console.server.overworld().m_7967_(copy);
+        run("tick 900"); // a Stubborn ally holds on half as long again
+        assertTrue(Chronicle.lines(copy.record().chronicle).toString().contains("Bled out against Zombie"));
     }
 }

@@ -38,6 +38,7 @@ class CampRulesTest extends JobTest {
         Compat.hurt(first(), Compat.melee(zombie), 500f);
         assertTrue(first().isDowned() && run("/fellowship stow all").contains("> 0 sent to camp."));
         assertTrue(run("tp 100 64 0", "/fellowship setlevel 4").contains("> Look at an ally."));
+        assertTrue(run("tp 0 64 0", "tp the_nether", "/fellowship setlevel 4").contains("> Look at an ally."));
         assertTrue(run("op off", "/fellowship setlevel 4").contains("Incorrect argument for command"));
     }
 
@@ -47,10 +48,11 @@ class CampRulesTest extends JobTest {
         Files.createDirectories(file.getParent());
         run("logout");
         Files.writeString(file, "{\"order\":\"dance\",\"formation\":\"ring\",\"seen\":{\"x\":{\"name\":\"Lost\"},\""
-                + UUID.randomUUID() + "\":{\"dimension\":\"minecraft:overworld\",\"name\":\"Ada\",\"x\":5,\"y\":64,\"z\":5}},"
+                + UUID.randomUUID() + "\":{\"dimension\":\"minecraft:overworld\",\"name\":\"Ada\",\"x\":-10.7,\"y\":64,\"z\":5}},"
                 + "\"stowed\":[{\"id\":\"s1\"},null],\"fallen\":[{\"name\":\"Brom the Bold\",\"classId\":\"reaver\",\"level\":4,"
                 + "\"day\":2,\"cause\":\"Zombie\",\"headline\":\"Sworn on day 1\"},{\"name\":\"Nameless\"}]}");
         assertTrue(run("login", "/fellowship").contains("1 in the world, 0 at camp, 1 fallen; order Follow, formation Ring"));
+        assertTrue(run("/fellowship roster", "screen").contains("last seen at -11 64 5"));
         assertTrue(run("/fellowship remembrance").contains(">  Brom the Bold, Reaver 4. Fell on day 2 to Zombie. Sworn on day 1.\n"));
         assertTrue(run("/fellowship dismiss ada", "/fellowship").contains("0 in the world, 0 at camp, 1 fallen"));
         run("logout");

@@ -98,9 +98,15 @@ class CombatJobsTest extends JobTest {
     void eachClassUsesItsAbility() {
         List<AllyEntity> band = List.of(recruit("bulwark", 2), recruit("reaver", 2), recruit("mender", 2),
                 recruit("ranger", 2), recruit("arcanist", 2));
+        // A hurt band mate held in the Nether at the same spot is not the Mender's to heal.
+        run("/fellowship order hold", "tp the_nether", "/fellowship recruit bulwark 2", "tp overworld");
+        AllyEntity far = Warbands.liveAllies(band.get(0)).stream().filter(x -> !band.contains(x)).findFirst().orElseThrow();
+        far.m_21153_(5f);
         band.get(2).abilityCooldown = 1;
         run("creative on", "tick");
         assertEquals(10, band.get(2).abilityCooldown); // nobody hurt: Mend tries again in 10 ticks
+        far.m_146870_();
+        run("/fellowship order follow");
         run("attack" + id(console.player) + " 15");
         Zombie a = zombie(80), b = zombie(80);
         for (Zombie z : List.of(a, b)) z.m_6710_(band.get(2));
@@ -204,7 +210,7 @@ class CombatJobsTest extends JobTest {
         assertTrue(console.server.overworld().particles > sparks);
         String out = run("tick");
         String r = reaver.record().name;
-        assertTrue(out.contains(r + " reached level 6.") && out.contains(ranger.record().name + " reached level 2."), out);
+        assertTrue(out.contains(r + " reached level 6 and earned the title Blooded.") && out.contains(ranger.record().name + " reached level 2."), out);
         assertEquals(List.of(6, 15, 10, 1, 70), List.of(reaver.record().level, reaver.record().xp,
                 reaver.record().stats.kills, reaver.record().stats.bossKills, reaver.record().morale));
         assertTrue(reaver.m_21233_() > hp && reaver.m_21223_() == reaver.m_21233_());
@@ -283,9 +289,9 @@ class CombatJobsTest extends JobTest {
         FellowshipConfig.INSTANCE.permadeath = true;
         down(brom);
         int morale = mate.record().morale;
-        String out = run("tick 600");
+        String out = run("tick 620"); // the game removes a dead entity on its 20th death tick
         assertTrue(out.contains(brom.record().fullName() + " has fallen. Their name joins the Remembrance."), out);
-        assertTrue(brom.m_213877_());
+        assertTrue(brom.m_213877_() && brom.m_21223_() == 0f);
         assertEquals(morale - 20, mate.record().morale);
         assertTrue(console.server.overworld().entities().stream().anyMatch(e -> e instanceof ItemEntity)); // the kit
         List<WarbandState.Fallen> fallen = Warbands.state(console.player.m_20148_()).fallen;

@@ -49,6 +49,7 @@ class InfoJobsTest extends JobTest {
         assertTrue(run("/fellowship setlevel 9").contains("> " + a.record().name + " is now level 9."));
         assertEquals(9, a.record().level);
         assertTrue(a.m_7770_().getString().endsWith("Bulwark 9"));
+        assertTrue(run("look " + b.m_19879_(), "/fellowship setlevel 2").contains("> " + b.record().name + " is now level 2."));
         String screen = run("/fellowship roster", "screen");
         assertTrue(screen.contains("text \"" + a.record().fullName() + "\"") && screen.contains("text \"" + b.record().name + "\""));
         assertEquals(List.of("ranger", "reaver"), complete("fellowship recruit r"));

@@ -23,6 +23,7 @@ import tn.nightbeam.better_with_gold.compat.Compat;
 import tn.nightbeam.better_with_gold.core.Chronicle;
 import tn.nightbeam.better_with_gold.core.ClassCatalog;
 import tn.nightbeam.better_with_gold.core.FellowshipConfig;
+import tn.nightbeam.better_with_gold.core.Order;
 import tn.nightbeam.better_with_gold.core.Trait;
 
 /** Jobs 2 to 9: config, sellswords, hiring, recruiting, care, orders, formations and the warbanner. */
@@ -76,7 +77,7 @@ class WarbandJobsTest extends WarbandTest {
         int price = Warbands.price(s);
         String offer = run("hold stick");
         offer += use(s);
-        assertTrue(offer.contains(", Ranger (level 2, ") && offer.contains(". Hire for " + price + " gold ingots"));
+        assertTrue(offer.contains(", Ranger (level 2") && offer.contains(". Hire for " + price + " gold ingots"));
         for (Trait t : s.record().traitList()) assertTrue(offer.contains(t.label()));
 
         run("hold gold_ingot 64");
@@ -87,6 +88,9 @@ class WarbandJobsTest extends WarbandTest {
         assertFalse(s.record().name.equalsIgnoreCase(taken));
         assertTrue(Chronicle.lines(s.record().chronicle).get(0).contains("Swore the oath to Steve"));
         assertTrue(run("hud").contains(s.record().name));
+        run("/fellowship sellsword ranger 2", "hold stick");
+        last().record().traits.clear();
+        assertTrue(use(last()).contains(", Ranger (level 2). Hire for 8 gold ingots"));
     }
 
     @Test
@@ -152,8 +156,11 @@ class WarbandJobsTest extends WarbandTest {
 
         // The wheel: Hold sits at 45 degrees from the top, up and right of the centre.
         assertTrue(run("key g", "mouse 263 70", "click").contains("Warband: Hold"));
-        run("/fellowship order fallback");
-        assertTrue(Warbands.fallingBack(a));
+        // Within 2 blocks of the owner the ally falling back stays put rather than walking into them.
+        Compat.teleport(a, console.player.m_20185_(), 64, console.player.m_20189_() + 1.5);
+        a.m_21573_().m_26573_();
+        run("/fellowship order fallback", "tick 20");
+        assertTrue(Warbands.fallingBack(a) && a.m_20280_(console.player) > 2);
         run("tick 161");
         assertFalse(Warbands.fallingBack(a));
     }
@@ -187,9 +194,11 @@ class WarbandJobsTest extends WarbandTest {
 
         assertTrue(run("/fellowship banner lift").contains("Warbanner lifted. The band follows you."));
         assertFalse(Compat.isWarbanner(level, pos));
+        assertTrue(allies().stream().allMatch(a -> a.record().orderValue() == Order.FOLLOW));
         run("useblock 5 63 5");
         Compat.removeBlock(level, pos);
         assertTrue(run("tick 25").contains("Your Warbanner was taken down. The band follows you."));
         assertTrue(run("/fellowship").contains("order Follow"));
+        assertTrue(allies().stream().allMatch(a -> a.record().orderValue() == Order.FOLLOW));
     }
 }

@@ -103,7 +103,8 @@ public final class AllyCombat {
         List<LivingEntity> candidates = new ArrayList<>(Warbands.liveAllies(ally));
         if (owner != null && owner.m_9236_() == ally.m_9236_()) candidates.add(owner);
         for (LivingEntity e : candidates) {
-            if (!e.m_6084_() || e instanceof AllyEntity a && a.isDowned()) continue;
+            if (!e.m_6084_() || e.m_9236_() != ally.m_9236_() || e instanceof AllyEntity a && a.isDowned())
+                continue;
             if (e.m_20280_(ally) > c.abilityRadius * c.abilityRadius) continue;
             if (e.m_21233_() - e.m_21223_() < 2) continue;
             double ratio = e.m_21223_() / e.m_21233_();

@@ -366,7 +366,9 @@ public class AllyEntity extends PathfinderMob implements OwnableEntity {
             // permanent death.
             for (EquipmentSlot s : EquipmentSlot.values()) this.m_21409_(s, 2f);
             // Calls super directly. The override would see a hired, non-downed ally and send it
-            // back into the downed state, and allyFell was already reported just above.
+            // back into the downed state, and allyFell was already reported just above. Health goes
+            // from the downing's 1 to 0 first, as the game removes only an entity at 0 health.
+            this.m_21153_(0f);
             super.m_6667_(this.m_269291_().m_269264_());
         } else {
             chronicle(Chronicle.Type.RETREATED, downedBy, "", 0);
@@ -636,8 +638,9 @@ public class AllyEntity extends PathfinderMob implements OwnableEntity {
     public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         tag.m_128359_("Fellowship", record.toJson());
-        // Remaining downed ticks are saved so a downed ally stays downed after a reload.
+        // Remaining downed ticks and their cause are saved so a downed ally stays downed after a reload.
         tag.m_128405_("FellowshipDowned", this.f_19804_.m_135370_(DATA_DOWNED));
+        tag.m_128359_("FellowshipDownedBy", downedBy);
         if (holdPos != null) tag.m_128356_("FellowshipHold", holdPos.m_121878_());
     }
 
@@ -648,6 +651,7 @@ public class AllyEntity extends PathfinderMob implements OwnableEntity {
         // Applied after setRecord, with a negative saved value clamped to 0 so the ally is not
         // downed.
         this.f_19804_.m_135381_(DATA_DOWNED, Math.max(0, tag.m_128451_("FellowshipDowned")));
+        downedBy = tag.m_128461_("FellowshipDownedBy");
         holdPos = tag.m_128441_("FellowshipHold") ? BlockPos.m_122022_(tag.m_128454_("FellowshipHold")) : null;
     }
 

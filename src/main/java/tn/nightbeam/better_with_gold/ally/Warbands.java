@@ -507,10 +507,10 @@ public final class Warbands {
             } else {
                 StringBuilder traits = new StringBuilder();
                 for (Trait t : r.traitList()) {
-                    traits.append(traits.length() == 0 ? "" : ", ").append(t.label());
+                    traits.append(", ").append(t.label());
                 }
                 Compat.message(player, Component.m_237113_(
-                        r.fullName() + ", " + ally.allyClass().name + " (level " + r.level + ", "
+                        r.fullName() + ", " + ally.allyClass().name + " (level " + r.level
                         + traits + "). Hire for " + price(ally) + " "
                         + currencyName(Compat.item(FellowshipConfig.INSTANCE.currency), price(ally))
                         + ": use them while holding the gold.").m_130940_(ChatFormatting.GOLD), false);
@@ -621,7 +621,9 @@ public final class Warbands {
         ServerPlayer owner = ally.owner();
         if (owner == null) return;
         int l = ally.record().level;
-        String title = Progression.titleLevel(l) ? " and earned the title " + Progression.title(l) : "";
+        // Compares titles, not the final level, so a gain of several levels names a title it passed.
+        String title = Progression.title(l).equals(Progression.title(before))
+                ? "" : " and earned the title " + Progression.title(l);
         Compat.message(owner, Component.m_237113_(
                 ally.record().name + " reached level " + l + title + ".")
                 .m_130940_(ChatFormatting.AQUA), false);
@@ -977,6 +979,7 @@ public final class Warbands {
         removeBanner(s);
         s.banner = null;
         if (s.orderValue() == Order.GUARD_BANNER) s.order = Order.FOLLOW.id();
+        for (AllyEntity a : liveAllies(owner.m_20148_())) a.record().order = s.order;
         s.dirty = true;
         Compat.message(owner, Component.m_237113_("Warbanner lifted. The band follows you.")
                 .m_130940_(ChatFormatting.GOLD), true);
@@ -1287,6 +1290,7 @@ public final class Warbands {
             if (level != null && level.m_46749_(pos) && !Compat.isWarbanner(level, pos)) {
                 s.banner = null;
                 if (s.orderValue() == Order.GUARD_BANNER) s.order = Order.FOLLOW.id();
+                for (AllyEntity a : liveAllies(owner.m_20148_())) a.record().order = s.order;
                 Compat.message(owner, Component.m_237113_(
                         "Your Warbanner was taken down. The band follows you.")
                         .m_130940_(ChatFormatting.YELLOW), true);
@@ -1462,7 +1466,8 @@ public final class Warbands {
             r.classId = seen.classId;
             r.level = seen.level;
             allies.add(rosterEntry(e.getKey(), r, "away",
-                    "last seen at " + (int) seen.x + " " + (int) seen.y + " " + (int) seen.z, 0.0, 0.0));
+                    "last seen at " + (int) Math.floor(seen.x) + " " + (int) Math.floor(seen.y) + " "
+                    + (int) Math.floor(seen.z), 0.0, 0.0));
         }
         for (WarbandState.Stowed st : s.stowed) {
             AllyRecord r = AllyRecord.fromJson(st.record);

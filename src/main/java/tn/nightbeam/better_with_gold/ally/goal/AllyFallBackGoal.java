@@ -37,9 +37,9 @@ public class AllyFallBackGoal extends Goal {
         // The target is cleared every tick so targeting goals cannot re-engage during the
         // fallback.
         ally.m_6710_(null);
-        // && binds before ||: a new path is set past 2 blocks (4 is squared distance) when the
-        // navigation check passes, or on every tenth tick regardless.
-        if (ally.m_20280_(owner) > 4 && ally.m_21573_().m_26571_() || ally.f_19797_ % 10 == 0)
+        // Past 2 blocks (4 is squared distance) a new path is set when navigation is done or every
+        // tenth tick.
+        if (ally.m_20280_(owner) > 4 && (ally.m_21573_().m_26571_() || ally.f_19797_ % 10 == 0))
             ally.m_21573_().m_5624_(owner, 1.4);
     }
 }

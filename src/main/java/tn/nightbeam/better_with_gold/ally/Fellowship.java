@@ -331,6 +331,11 @@ public final class Fellowship {
 
     /** The nearest living thing on the player's line of sight within {@code range}. */
     public static LivingEntity lookedAt(ServerPlayer player, double range) {
+        return lookedAt(player, range, false);
+    }
+
+    /** As above; the player's own allies count only with {@code ownAllies} (Focus leaves them out). */
+    public static LivingEntity lookedAt(ServerPlayer player, double range, boolean ownAllies) {
         Vec3 from = player.m_146892_();
         Vec3 to = from.m_82549_(player.m_20154_().m_82490_(range));
         LivingEntity best = null;
@@ -338,7 +343,7 @@ public final class Fellowship {
         double bestDist = range * range;
         List<LivingEntity> candidates = player.m_9236_().m_6443_(LivingEntity.class,
                 new AABB(from, to).m_82400_(1.5),
-                e -> e != player && e.m_6084_() && !(e instanceof AllyEntity a && a.isOwnedBy(player)));
+                e -> e != player && e.m_6084_() && (ownAllies || !(e instanceof AllyEntity a && a.isOwnedBy(player))));
         for (LivingEntity e : candidates) {
             Optional<Vec3> hit = e.m_20191_().m_82400_(0.3).m_82371_(from, to);
             if (hit.isPresent()) {

@@ -280,21 +280,8 @@ public final class FellowshipCommands {
 
     private static int setLevel(CommandContext<CommandSourceStack> c, int level) throws CommandSyntaxException {
         ServerPlayer p = c.getSource().m_81375_();
-        // Tries the ally within 16 blocks of the player's view first, own or not. Fellowship.lookedAt
-        // leaves out the player's own allies (as Focus needs), so the view is traced here.
-        net.minecraft.world.phys.Vec3 from = p.m_146892_();
-        net.minecraft.world.phys.Vec3 to = from.m_82549_(p.m_20154_().m_82490_(16.0));
-        net.minecraft.world.entity.LivingEntity looked = null;
-        // The nearest hit wins, so an ally standing behind the looked-at one is not taken.
-        double best = 16.0 * 16.0;
-        for (AllyEntity a : Compat.level(p).m_6443_(AllyEntity.class,
-                new net.minecraft.world.phys.AABB(from, to).m_82400_(1.5), AllyEntity::m_6084_)) {
-            java.util.Optional<net.minecraft.world.phys.Vec3> hit = a.m_20191_().m_82400_(0.3).m_82371_(from, to);
-            if (hit.isPresent() && from.m_82557_(hit.get()) < best) {
-                best = from.m_82557_(hit.get());
-                looked = a;
-            }
-        }
+        // Tries the entity within 16 blocks of the player's view first, one's own allies included.
+        net.minecraft.world.entity.LivingEntity looked = Fellowship.lookedAt(p, 16.0, true);
         if (!(looked instanceof AllyEntity)) {
             // Fall back to anyone of yours within 16 blocks in your level.
             for (AllyEntity a : Warbands.liveAllies(p.m_20148_())) {

@@ -2,7 +2,6 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +23,8 @@ import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 
 /**
- * The server: an overworld and a nether (both flat), a player list and a world directory.
+ * The server: an overworld and a nether (both flat, each read from the world directory), a player
+ * list and a world directory.
  * Constructing it starts it: the commands are registered (RegisterCommandsEvent) and
  * ServerStartedEvent is posted on MinecraftForge.EVENT_BUS.
  */
@@ -57,8 +57,6 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return levels.values().iterator().next(); }
 
-    public Collection<ServerLevel> levels() { return levels.values(); }
-
     /** getWorldPath */
     public Path m_129843_(LevelResource resource) { return worldDir.resolve(resource.id()).normalize(); }
 
@@ -70,8 +68,12 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** Posts ServerStoppingEvent; log players out (PlayerList.remove) first if they should leave. */
+    /**
+     * Posts ServerStoppingEvent, then writes every level to the world folder, where the next server
+     * on it reads them back; log players out (PlayerList.remove) first if they should leave.
+     */
     public void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
+        levels.values().forEach(ServerLevel::save);
     }
 }

@@ -28,20 +28,18 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 
 /**
- * A flat world: stone up to y = 63, air above (so the surface is y = 64), from y = -64 to 319,
- * all of it loaded. It holds its entities (by UUID), the blocks set on it and their block entities.
+ * A flat world: stone up to y = 63, air above (so the surface is y = 64), from y = -64 to 319.
+ * It holds its entities (by UUID), the blocks set on it and their block entities.
  */
 public abstract class Level {
     public static final int MIN_Y = -64, MAX_Y = 320;
 
     protected final Map<UUID, Entity> entities = new LinkedHashMap<>();
-    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
-    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final ResourceKey<Level> dimension;
     private final Holder<Biome> biome;
     protected long gameTime, dayTime;
-    /** Sounds played (m_6263_), counted. */
-    public int sounds;
 
     protected Level(ResourceKey<Level> dimension) {
         this.dimension = dimension;
@@ -64,11 +62,9 @@ public abstract class Level {
     /** getBiome: one biome per dimension. */
     public Holder<Biome> m_204166_(BlockPos pos) { return biome; }
 
-    /** playSound: nobody listens here, so it is counted. */
+    /** playSound: nobody listens here. */
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
-                        float volume, float pitch) {
-        sounds++;
-    }
+                        float volume, float pitch) {}
 
     // ---- entities ----
 
@@ -111,7 +107,7 @@ public abstract class Level {
 
     // ---- blocks ----
 
-    /** isLoaded: the whole build height is. */
+    /** isLoaded: within the build height (a server level also asks whether the chunk is loaded). */
     public boolean m_46749_(BlockPos pos) { return pos.y() >= MIN_Y && pos.y() < MAX_Y; }
 
     /** getBlockState */
@@ -124,9 +120,12 @@ public abstract class Level {
     /** getFluidState */
     public FluidState m_6425_(BlockPos pos) { return FluidState.EMPTY; }
 
-    /** setBlock: a new kind of block drops the old block entity and makes its own (banners do). */
+    /**
+     * setBlock within the build height, in an unloaded chunk too (the game loads it for that); a new
+     * kind of block drops the old block entity and makes its own (banners do).
+     */
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
-        if (!m_46749_(pos)) return false;
+        if (pos.y() < MIN_Y || pos.y() >= MAX_Y) return false;
         BlockState old = m_8055_(pos);
         blocks.put(pos, state);
         if (old.block() != state.block()) {

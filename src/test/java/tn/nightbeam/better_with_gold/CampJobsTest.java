@@ -55,21 +55,25 @@ class CampJobsTest extends JobTest {
         run("/fellowship recruit bulwark 3", "/fellowship order hold", "tp 100 64 0");
         assertTrue(run("/fellowship recall").contains("> Recalling 1 ally."));
         assertTrue(near(band().get(0)));
-        // Travelling allies cross into the owner's dimension by themselves.
-        run("/fellowship order follow", "tp the_nether", "tick 40");
+        // Travelling allies left in an unloaded chunk are recalled into the owner's dimension by
+        // themselves (looked for in 20 of every 200 ticks).
+        run("/fellowship order follow", "tick 40", "tp the_nether", "tick 200");
         assertTrue(near(band().get(0)));
-        // An ally whose chunk unloaded (the host untracks it) is found by forcing that chunk.
-        run("tp overworld", "/fellowship order hold", "tp 40 64 40");
-        AllyEntity held = band().get(0);
-        Warbands.untrack(held, false);
+        // An ally whose chunk unloaded is found by forcing that chunk.
+        run("tp overworld", "/fellowship order hold", "tp 40 64 40", "tick");
         ServerLevel nether = Compat.levelById(console.server, "minecraft:the_nether");
+        assertTrue(band().isEmpty());
         assertTrue(run("/fellowship recall").contains("> Recalling 1 ally."));
         assertEquals(1, nether.forcedChunks.size());
         run("tick");
         assertTrue(near(band().get(0)) && nether.forcedChunks.isEmpty());
-        // The stand-in keeps no entities over a restart, so a held ally is not found again.
+        // A held ally is kept over a restart; one taken out of the world by something else is
+        // struck from the roll.
         String name = name(0);
-        run("tp 300 64 0", "restart");
+        run("restart", "tp 300 64 0");
+        assertTrue(run("/fellowship recall", "tick 20").contains("> Recalling 1 ally."));
+        assertEquals(name, name(0));
+        band().get(0).m_146870_();
         assertTrue(run("/fellowship recall").contains("> Recalling 1 ally."));
         assertTrue(run("tick 101").contains("> " + name + " could not be found where they were last seen and was struck from the roll."));
         assertTrue(run("/fellowship").contains("0 in the world") && console.server.overworld().forcedChunks.isEmpty());

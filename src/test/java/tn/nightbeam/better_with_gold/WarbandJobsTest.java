@@ -53,17 +53,18 @@ class WarbandJobsTest extends WarbandTest {
         assertEquals("reaver 4", r.allyClass().id + " " + r.record().level);
         assertTrue(r.m_20280_(console.player) < 9);
 
-        // The timed roll: the first after half an interval (tick 7 sees the player, 47 rolls).
-        config("fellowship.json", "{\"sellswordIntervalSeconds\": 2, \"sellswordChance\": 1.0, \"sellswordStayMinutes\": 1}");
+        // The timed roll: the first after half an interval (tick 7 sees the player, 47 rolls); the
+        // two waiting stay over the restart.
+        config("fellowship.json", "{\"sellswordIntervalSeconds\": 2, \"sellswordChance\": 1.0, \"sellswordStayMinutes\": 1, \"maxSellswordsNearVillage\": 3}");
         run("restart", "tick 47");
-        assertEquals(1, allies().size());
+        assertEquals(3, allies().size());
         AllyEntity s = last();
         assertTrue(s.m_20182_().m_82554_(Vec3.m_82539_(Console.BELL)) < 13);
         assertEquals(s.record().fullName() + " · " + s.allyClass().name + " " + s.record().level + " · "
                 + Warbands.price(s) + " gold", plate(s));
         run("tick 1300");
         assertTrue(s.m_213877_());
-        assertEquals(2, allies().size());
+        assertEquals(3, allies().size());
     }
 
     @Test

@@ -15,7 +15,7 @@ public class BannerBlock extends Block {
     public static final IntegerProperty f_49007_ = new IntegerProperty("rotation", 0, 15);
 
     public BannerBlock() {
-        super(false, false, Map.of(f_49007_, 0));
+        super("minecraft:white_banner", false, false, Map.of(f_49007_, 0));
     }
 
     @Override

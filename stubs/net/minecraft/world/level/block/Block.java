@@ -13,11 +13,14 @@ import net.minecraft.world.level.block.state.properties.Property;
  * something there just replaces it (air).
  */
 public class Block {
+    /** Its id, as a saved world names it ("minecraft:stone"). */
+    public final String id;
     public final boolean solid;
     public final boolean replaceable;
     private final BlockState defaultState;
 
-    public Block(boolean solid, boolean replaceable, Map<Property<?>, Comparable<?>> defaults) {
+    public Block(String id, boolean solid, boolean replaceable, Map<Property<?>, Comparable<?>> defaults) {
+        this.id = id;
         this.solid = solid;
         this.replaceable = replaceable;
         this.defaultState = new BlockState(this, defaults);

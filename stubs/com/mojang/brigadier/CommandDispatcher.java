@@ -24,7 +24,7 @@ public class CommandDispatcher<S> {
         root.addChild(command.build());
     }
 
-    /** Runs a line without the leading slash, e.g. "fellowship recruit bulwark 5". */
+    /** Runs a line without the leading slash; for example, "fellowship recruit bulwark 5". */
     public int execute(String input, S source) throws CommandSyntaxException {
         ParseResults<S> parse = parse(input, source);
         if (parse.error() != null) throw parse.error();

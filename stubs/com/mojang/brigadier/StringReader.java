@@ -38,7 +38,7 @@ public final class StringReader {
         return string.substring(cursor);
     }
 
-    /** Reads up to the next space (or the end), e.g. "bulwark 5" gives "bulwark". */
+    /** Reads up to the next space (or the end); for example, "bulwark 5" gives "bulwark". */
     public String readUnquotedString() {
         int start = cursor;
         while (canRead() && peek() != ' ') cursor++;

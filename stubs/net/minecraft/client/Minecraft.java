@@ -42,12 +42,13 @@ public class Minecraft {
     /** GUI size in scaled pixels: the default 854x480 window at GUI scale 2. */
     public int width = 427;
     public int height = 240;
-    /** What drawHud() draws, by id; e.g. filled from RegisterGuiOverlaysEvent.overlays. */
+    /** What drawHud() draws, by id; for example, filled from RegisterGuiOverlaysEvent.overlays. */
     public final Map<String, IGuiOverlay> overlays = new LinkedHashMap<>();
     /** The renderer of each entity type; the host builds them from EntityRenderersEvent.RegisterRenderers. */
     public final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
     /** Where the last frame was drawn with the mouse. */
-    private int mouseX, mouseY;
+    private int mouseX;
+    private int mouseY;
 
     public static Minecraft m_91087_() { return INSTANCE; }
 

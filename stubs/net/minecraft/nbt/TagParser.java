@@ -1,7 +1,7 @@
 // Stand-in for the host (Minecraft/Forge/Brigadier): only what this mod calls; not the real code.
 package net.minecraft.nbt;
 
-/** Reads the text CompoundTag.toString writes, e.g. {id:"minecraft:zombie",Health:20.0f,Pos:[1.5d,64.0d,2.5d]}. */
+/** Reads the text CompoundTag.toString writes; for example, {id:"minecraft:zombie",Health:20.0f,Pos:[1.5d,64.0d,2.5d]}. */
 public final class TagParser {
     private final String s;
     private int i;

@@ -3,7 +3,7 @@ package net.minecraft.resources;
 
 import net.minecraft.core.Registry;
 
-/** A typed id within one registry, e.g. the dimension minecraft:overworld. */
+/** A typed id within one registry; for example, the dimension minecraft:overworld. */
 public record ResourceKey<T>(ResourceLocation registry, ResourceLocation location) {
     /** create */
     public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {

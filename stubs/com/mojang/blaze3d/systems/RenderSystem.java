@@ -19,7 +19,7 @@ public final class RenderSystem {
         COLOR[0] = r; COLOR[1] = g; COLOR[2] = b; COLOR[3] = a;
     }
 
-    /** The shader colour as ARGB, e.g. (1, 0, 0, 0.5) gives 0x80ff0000. */
+    /** The shader colour as ARGB; for example, (1, 0, 0, 0.5) gives 0x80ff0000. */
     public static int shaderColor() {
         int c = 0;
         for (int i : new int[] {3, 0, 1, 2}) c = c << 8 | Math.round(COLOR[i] * 255) & 0xFF;

@@ -12,7 +12,10 @@ public final class BufferUploader {
     /** Records each quad's bounds and colours on the GuiGraphics being drawn (format in GuiGraphics). */
     public static void m_231202_(BufferBuilder.RenderedBuffer mesh) {
         for (int i = 0; i + 3 < mesh.positions().size(); i += 4) {
-            float x0 = Float.MAX_VALUE, y0 = Float.MAX_VALUE, x1 = -Float.MAX_VALUE, y1 = -Float.MAX_VALUE;
+            float x0 = Float.MAX_VALUE;
+            float y0 = Float.MAX_VALUE;
+            float x1 = -Float.MAX_VALUE;
+            float y1 = -Float.MAX_VALUE;
             // Sorted so a gradient reads the same whichever corner came first.
             TreeSet<String> colors = new TreeSet<>();
             for (int k = i; k < i + 4; k++) {

@@ -95,7 +95,10 @@ public class GuiGraphics {
     /** The transformed rectangle as "x,y size WxH" (its bounds when turned). */
     private String box(float x, float y, float w, float h) {
         Matrix4f m = pose.m_85850_().m_252922_();
-        float x0 = Float.MAX_VALUE, y0 = Float.MAX_VALUE, x1 = -Float.MAX_VALUE, y1 = -Float.MAX_VALUE;
+        float x0 = Float.MAX_VALUE;
+        float y0 = Float.MAX_VALUE;
+        float x1 = -Float.MAX_VALUE;
+        float y1 = -Float.MAX_VALUE;
         for (float[] c : new float[][] {{x, y}, {x + w, y}, {x, y + h}, {x + w, y + h}}) {
             Vector3f p = m.transformPosition(new Vector3f(c[0], c[1], 0));
             x0 = Math.min(x0, p.x); y0 = Math.min(y0, p.y);

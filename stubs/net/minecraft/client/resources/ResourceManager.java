@@ -8,7 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Finds resources on the classpath, where the game would look in its resource packs. */
 public class ResourceManager {
-    /** Present when assets/<namespace>/<path> exists, e.g. better_with_gold:textures/a.png. */
+    /** Present when assets/<namespace>/<path> exists; for example, better_with_gold:textures/a.png. */
     public Optional<URL> m_213713_(ResourceLocation id) {
         String s = id.toString();
         int colon = s.indexOf(':');

@@ -19,7 +19,7 @@ public final class BuiltInRegistries {
     public static final Registry<EntityType<?>> f_256780_ = new Registry<>(Registries.f_256939_);
     public static final Registry<CreativeModeTab> f_279662_ = new Registry<>(Registries.f_279569_);
 
-    /** Every registry, e.g. for the host to post one RegisterEvent per key. */
+    /** Every registry; for example, for the host to post one RegisterEvent per key. */
     public static List<Registry<?>> all() {
         return List.of(f_257033_, f_256894_, f_256780_, f_279662_);
     }

@@ -45,8 +45,11 @@ public abstract class Entity {
     /** noPhysics */
     public boolean f_19794_;
     protected boolean onGround = true;
-    private double x, y, z;
-    private float yRot, xRot;
+    private double x;
+    private double y;
+    private double z;
+    private float yRot;
+    private float xRot;
     private Component customName;
     private boolean customNameVisible;
     private Pose pose = Pose.STANDING;
@@ -94,7 +97,8 @@ public abstract class Entity {
     public float m_146908_() { return yRot; }
     /** getLookAngle: yaw 0 faces +z, 90 faces -x; positive pitch looks down. */
     public Vec3 m_20154_() {
-        double p = Math.toRadians(xRot), w = Math.toRadians(-yRot);
+        double p = Math.toRadians(xRot);
+        double w = Math.toRadians(-yRot);
         return new Vec3(Math.sin(w) * Math.cos(p), -Math.sin(p), Math.cos(w) * Math.cos(p));
     }
     public void setRot(float yaw, float pitch) { yRot = yaw % 360; xRot = Math.max(-90, Math.min(90, pitch)); }

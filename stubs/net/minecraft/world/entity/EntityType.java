@@ -38,7 +38,8 @@ public class EntityType<T extends Entity> {
     }
 
     private final EntityFactory<T> factory;
-    public final float width, height;
+    public final float width;
+    public final float height;
     final boolean save;
 
     private EntityType(Builder<T> b) {
@@ -86,7 +87,8 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private float width = 0.6f, height = 1.8f;
+        private float width = 0.6f;
+        private float height = 1.8f;
         private boolean save = true;
 
         private Builder(EntityFactory<T> factory) { this.factory = factory; }

@@ -27,9 +27,12 @@ public abstract class LivingEntity extends Entity {
     private final AttributeSupplier supplier;
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
-    private float health, lastHurt;
-    private LivingEntity lastHurtByMob, lastHurtMob;
-    private int lastHurtByMobTimestamp, lastHurtMobTimestamp;
+    private float health;
+    private float lastHurt;
+    private LivingEntity lastHurtByMob;
+    private LivingEntity lastHurtMob;
+    private int lastHurtByMobTimestamp;
+    private int lastHurtMobTimestamp;
     private Player lastHurtByPlayer;
     /** dead: die has run; deathTime: ticks spent at 0 health. */
     private boolean dead;

@@ -23,7 +23,8 @@ import net.minecraft.world.level.Level;
 /** A living entity with goals: each server tick runs the target and goal selectors, navigation and look control. */
 public abstract class Mob extends LivingEntity {
     /** goalSelector, targetSelector */
-    protected final GoalSelector f_21345_ = new GoalSelector(), f_21346_ = new GoalSelector();
+    protected final GoalSelector f_21345_ = new GoalSelector();
+    protected final GoalSelector f_21346_ = new GoalSelector();
     /** xpReward */
     protected int f_21364_ = 5;
     private final PathNavigation navigation;

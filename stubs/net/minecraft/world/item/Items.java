@@ -23,7 +23,8 @@ public final class Items {
     public static final Item f_42398_ = add("stick");
 
     static {
-        String[] tools = {"wooden", "stone", "iron", "golden", "diamond", "netherite"}, armour = {"leather", "chainmail", "iron", "golden", "diamond", "netherite"};
+        String[] tools = {"wooden", "stone", "iron", "golden", "diamond", "netherite"};
+        String[] armour = {"leather", "chainmail", "iron", "golden", "diamond", "netherite"};
         for (int m = 0; m < 6; m++) {
             for (String tool : new String[]{"sword", "axe", "pickaxe", "shovel", "hoe"}) add(tools[m] + "_" + tool);
             for (ArmorItem.Type t : ArmorItem.Type.values()) {

@@ -32,14 +32,16 @@ import net.minecraft.world.phys.AABB;
  * It holds its entities (by UUID), the blocks set on it and their block entities.
  */
 public abstract class Level {
-    public static final int MIN_Y = -64, MAX_Y = 320;
+    public static final int MIN_Y = -64;
+    public static final int MAX_Y = 320;
 
     protected final Map<UUID, Entity> entities = new LinkedHashMap<>();
     protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final ResourceKey<Level> dimension;
     private final Holder<Biome> biome;
-    protected long gameTime, dayTime;
+    protected long gameTime;
+    protected long dayTime;
 
     protected Level(ResourceKey<Level> dimension) {
         this.dimension = dimension;

@@ -7,7 +7,12 @@ import net.minecraft.core.BlockPos;
 
 /** An axis-aligned box. */
 public class AABB {
-    public final double minX, minY, minZ, maxX, maxY, maxZ;
+    public final double minX;
+    public final double minY;
+    public final double minZ;
+    public final double maxX;
+    public final double maxY;
+    public final double maxZ;
 
     public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
         minX = Math.min(x1, x2); minY = Math.min(y1, y2); minZ = Math.min(z1, z2);
@@ -28,16 +33,20 @@ public class AABB {
 
     /** clip: where the segment from..to first enters the box (from itself when it starts inside). */
     public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {
-        double[] lo = {minX, minY, minZ}, hi = {maxX, maxY, maxZ};
-        double[] a = {from.f_82479_, from.f_82480_, from.f_82481_}, b = {to.f_82479_, to.f_82480_, to.f_82481_};
-        double t0 = 0, t1 = 1;
+        double[] lo = {minX, minY, minZ};
+        double[] hi = {maxX, maxY, maxZ};
+        double[] a = {from.f_82479_, from.f_82480_, from.f_82481_};
+        double[] b = {to.f_82479_, to.f_82480_, to.f_82481_};
+        double t0 = 0;
+        double t1 = 1;
         for (int i = 0; i < 3; i++) {
             double d = b[i] - a[i];
             if (Math.abs(d) < 1.0E-9) {
                 if (a[i] < lo[i] || a[i] > hi[i]) return Optional.empty();
                 continue;
             }
-            double u = (lo[i] - a[i]) / d, v = (hi[i] - a[i]) / d;
+            double u = (lo[i] - a[i]) / d;
+            double v = (hi[i] - a[i]) / d;
             t0 = Math.max(t0, Math.min(u, v));
             t1 = Math.min(t1, Math.max(u, v));
             if (t0 > t1) return Optional.empty();

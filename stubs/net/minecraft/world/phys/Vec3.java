@@ -6,7 +6,9 @@ import net.minecraft.core.BlockPos;
 /** An immutable 3D point or direction. */
 public class Vec3 {
     public static final Vec3 ZERO = new Vec3(0, 0, 0);
-    public final double f_82479_, f_82480_, f_82481_;
+    public final double f_82479_;
+    public final double f_82480_;
+    public final double f_82481_;
 
     public Vec3(double x, double y, double z) { f_82479_ = x; f_82480_ = y; f_82481_ = z; }
 
@@ -27,7 +29,9 @@ public class Vec3 {
     public double m_82553_() { return Math.sqrt(m_82557_(ZERO)); }
 
     public double m_82557_(Vec3 o) {
-        double x = f_82479_ - o.f_82479_, y = f_82480_ - o.f_82480_, z = f_82481_ - o.f_82481_;
+        double x = f_82479_ - o.f_82479_;
+        double y = f_82480_ - o.f_82480_;
+        double z = f_82481_ - o.f_82481_;
         return x * x + y * y + z * z;
     }
     public double m_82554_(Vec3 o) { return Math.sqrt(m_82557_(o)); }

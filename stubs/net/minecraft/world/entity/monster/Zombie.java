@@ -44,7 +44,9 @@ public class Zombie extends PathfinderMob implements Enemy {
 
         @Override
         public boolean m_8036_() {
-            LivingEntity cur = m_5448_(), by = m_21188_(), pick = null;
+            LivingEntity cur = m_5448_();
+            LivingEntity by = m_21188_();
+            LivingEntity pick = null;
             if (cur != null && valid(cur)) return false;
             if (by != null && f_19797_ - m_21213_() < 100 && valid(by)) pick = by;
             else if (f_19797_ % 10 == 0) {

@@ -17,7 +17,9 @@ public abstract class Player extends LivingEntity {
     private final GameProfile profile;
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
-    private boolean creative, spectator, crouching;
+    private boolean creative;
+    private boolean spectator;
+    private boolean crouching;
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.PLAYER, level);

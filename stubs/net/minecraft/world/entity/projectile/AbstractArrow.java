@@ -34,7 +34,8 @@ public abstract class AbstractArrow extends Projectile {
             if (++inGroundTime > 1200) m_146870_();
             return;
         }
-        Vec3 from = m_20182_(), to = from.m_82549_(motion);
+        Vec3 from = m_20182_();
+        Vec3 to = from.m_82549_(motion);
         LivingEntity hit = null;
         double best = Double.MAX_VALUE;
         for (LivingEntity e : m_9236_().m_45976_(LivingEntity.class, new AABB(from, to).m_82400_(1))) {

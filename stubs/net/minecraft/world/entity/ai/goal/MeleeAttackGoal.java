@@ -13,7 +13,8 @@ public class MeleeAttackGoal extends Goal {
     protected final PathfinderMob mob;
     private final double speed;
     private final boolean followUnseen;
-    private int cooldown, repath;
+    private int cooldown;
+    private int repath;
 
     public MeleeAttackGoal(PathfinderMob mob, double speed, boolean followUnseen) {
         this.mob = mob;

@@ -46,7 +46,8 @@ public class PathNavigation {
             if (!follow.m_6084_() || follow.m_9236_() != mob.m_9236_()) { m_26573_(); return; }
             dest = follow.m_20182_();
         }
-        Vec3 at = mob.m_20182_(), d = dest.m_82546_(at);
+        Vec3 at = mob.m_20182_();
+        Vec3 d = dest.m_82546_(at);
         double left = d.m_82553_() - (follow != null ? 1 : 0);
         double step = mob.m_21051_(Attributes.f_22279_).m_22135_() * speed;
         if (left <= 0) {

@@ -2,7 +2,8 @@
 package net.minecraft.world.level.block.state.properties;
 
 public class IntegerProperty extends Property<Integer> {
-    private final int min, max;
+    private final int min;
+    private final int max;
 
     public IntegerProperty(String name, int min, int max) {
         super(name);

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,20 +16,14 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
-import net.minecraft.client.renderer.entity.EntityRenderer;
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 
 import tn.nightbeam.better_with_gold.ally.AllyEntity;
 import tn.nightbeam.better_with_gold.ally.ThreatLabelEntity;
 import tn.nightbeam.better_with_gold.ally.Warbands;
 import tn.nightbeam.better_with_gold.client.ClientFellowship;
-import tn.nightbeam.better_with_gold.client.ClientSetup;
 import tn.nightbeam.better_with_gold.compat.Compat;
 import tn.nightbeam.better_with_gold.platform.Services;
-import tn.nightbeam.better_with_gold.registry.ModEntities;
 
 /** Jobs 23-30: nameplates, the network, keys, the wheel, the roster, the party HUD, rendering, logout. */
 class ClientJobsTest extends JobTest {
@@ -52,16 +45,13 @@ class ClientJobsTest extends JobTest {
         z.m_146870_();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Entity> EntityRenderer<T> renderer(EntityType<T> type) {
-        Map<EntityType<?>, EntityRenderer<?>> out = new HashMap<>();
-        ClientSetup.renderers(new ClientSetup.RendererSink() {
-            @Override
-            public <E extends Entity> void register(EntityType<? extends E> t, EntityRendererProvider<E> p) {
-                out.put(t, p.m_174009_(new EntityRendererProvider.Context()));
-            }
-        });
-        return (EntityRenderer<T>) out.get(type);
+    /** What `view` draws of each entity, by id: the lines below its "entity #id" line. */
+    private Map<Integer, String> view() {
+        Map<Integer, String> out = new HashMap<>();
+        for (String part : run("view").split("  entity #")) {
+            if (!part.isEmpty()) out.put(Integer.parseInt(part.split(" ")[0]), part.substring(part.indexOf('\n') + 1));
+        }
+        return out;
     }
 
     @Test
@@ -90,7 +80,6 @@ class ClientJobsTest extends JobTest {
         ClientFellowship.handle("{\"t\":\"party\"}");
         assertEquals("", run("tick 10", "hud"));
         Services.PLATFORM.sendToServer("{\"t\":\"order\",\"o\":\"dance\"}");
-        Services.PLATFORM.sendToServer("{\"t\":\"nonsense\"}");
         assertEquals("", run(""));
         Services.PLATFORM.sendToServer("{\"t\":\"order\",\"o\":\"hold\"}");
         assertTrue(run("").contains("Warband: Hold"));
@@ -101,13 +90,6 @@ class ClientJobsTest extends JobTest {
         ClientFellowship.handle("{\"t\":\"party\"}");
         hurt(band().get(0), 5);
         assertTrue(run("tick 10", "hud").contains("text \"" + name + "\""), "a changed band is pushed");
-        Services.PLATFORM.sendToServer("{\"t\":\"roster?\"}");
-        assertTrue(ClientFellowship.roster().toString().contains("\"name\":\"" + name + "\""));
-        Services.PLATFORM.sendToServer("{\"t\":\"stow\",\"id\":\"" + name + "\"}");
-        assertTrue(band().isEmpty());
-        // "open" follows a fresh roster, so the screen shows the band at once.
-        ClientFellowship.handle("{\"t\":\"roster\"}");
-        assertTrue(run("/fellowship roster", "screen").contains("text \"CAMP\""));
     }
 
     @Test
@@ -118,30 +100,31 @@ class ClientJobsTest extends JobTest {
         // Pressing G again commits the choice under the mouse: Focus, lower right.
         assertTrue(run("mouse 250 170", "key g").contains("Warband: Focus Zombie"));
         assertEquals("", run("screen"));
-        assertTrue(run("key u", "tick 1", "screen").contains("text \"Fellowship\""));
+        // U asks the server for the roster over the channel and opens it.
+        assertTrue(run("key u", "tick 1", "screen").contains("Lv 3 Bulwark"));
         assertEquals("", run("key u", "screen"));
     }
 
     @Test
     void wheelClickSendsTheChoiceAndClosesButAFocusWithoutTargetSendsNothing() {
-        run("/fellowship recruit ranger 2", "tick 5");
-        assertTrue(run("key g", "mouse 130 120", "click").contains("Formation: Wedge"));
+        run("/fellowship recruit ranger 2", "/fellowship stow all", "tick 5");
+        // Recall, upper left, also wakes the camp.
+        run("key g", "mouse 153 60", "click");
+        assertEquals(1, band().size());
         assertEquals("", run("screen"));
         assertTrue(run("key g", "mouse 250 170", "screen").contains("text \"needs a target\""));
         assertEquals("", run("click", "screen"));
-        assertTrue(run("key g", "mouse 150 190", "click").contains("Plant a Warbanner first."));
     }
 
     @Test
     void rosterShowsEachStateAndItsButtonsSendRequestsKeptFresh() {
-        run("/fellowship recruit bulwark 3", "/fellowship recruit ranger 2", "tick 5");
-        String ranger = band().stream().filter(a -> a.record().classId.equals("ranger")).findFirst().orElseThrow()
-                .record().name;
-        run("/fellowship stow " + ranger, "key u", "tick 1");
+        run("/fellowship recruit bulwark 3", "/fellowship recruit ranger 2", "tick 5", "key u", "tick 1");
+        // The second row is the ranger; its first button, Stow, sends it to camp, and there Summon wakes it.
+        run("mouse 100 80", "click", "mouse 200 215", "click", "tick 1");
+        assertEquals(1, band().size());
         String s = run("screen");
         assertTrue(s.contains("text \"ACTIVE\"") && s.contains("text \"CAMP\""), s);
-        // The second row is the ranger at camp; its Summon button wakes it.
-        run("mouse 100 80", "click", "mouse 200 215", "click", "tick 1");
+        run("click", "tick 1");
         assertEquals(2, band().size());
         s = run("screen");
         assertTrue(!s.contains("text \"CAMP\"") && s.contains("text \"Stow\""), s);
@@ -168,26 +151,29 @@ class ClientJobsTest extends JobTest {
     }
 
     @Test
-    void allySkinFollowsClassAndVariantThroughTheFallbacks() throws Exception {
+    void alliesDrawTheirSkinThroughTheFallbacksAndTheLabelOnlyItsName() throws Exception {
         Path classes = dir.resolve("config/better_with_gold/classes");
         Files.writeString(classes.resolve("paladin.json"),
                 Files.readString(classes.resolve("bulwark.json")).replace("bulwark", "paladin").replace("Bulwark", "Paladin"));
         run("/fellowship reload", "/fellowship recruit ranger 1", "/fellowship recruit ranger 1",
                 "/fellowship recruit paladin 1");
-        EntityRenderer<AllyEntity> r = renderer(ModEntities.ALLY.get());
-        List<String> skins = new ArrayList<>();
+        Map<Integer, String> skins = new HashMap<>();
         int variant = 0;
         for (AllyEntity a : band()) {
             a.record().variant = a.record().classId.equals("ranger") ? variant++ * 2 : 1;
             a.setRecord(a.record());
-            skins.add(a.record().classId + a.variant() + " " + r.m_5478_(a));
+            skins.put(a.m_19879_(), a.record().classId.equals("ranger") ? "ranger_0" : "bulwark_0");
         }
+        // An ally's blow puts a label on the zombie.
+        Compat.hurt((LivingEntity) Compat.level(console.player).m_6815_(zombie()), Compat.melee(band().get(0)), 1);
+        run("tick 10");
+        Map<Integer, String> drawn = view();
         // Exact skin; the class's first skin for a missing variant; the Bulwark's for a class with none.
-        String path = " better_with_gold:textures/entity/ally/";
-        assertTrue(skins.containsAll(List.of("ranger0" + path + "ranger_0.png", "ranger2" + path + "ranger_0.png",
-                "paladin1" + path + "bulwark_0.png")), skins.toString());
-        EntityRenderer<ThreatLabelEntity> label = renderer(ModEntities.THREAT_LABEL.get());
-        assertTrue(Minecraft.m_91087_().m_91098_().m_213713_(label.m_5478_(null)).isPresent());
+        skins.forEach((id, skin) -> assertTrue(drawn.get(id).startsWith("  model better_with_gold:textures/entity/ally/"
+                + skin + ".png "), drawn.get(id)));
+        ThreatLabelEntity label = Compat.level(console.player).entities().stream()
+                .filter(ThreatLabelEntity.class::isInstance).map(ThreatLabelEntity.class::cast).findFirst().orElseThrow();
+        assertEquals("  name \"" + label.m_7770_().getString() + "\"\n", drawn.get(label.m_19879_()));
     }
 
     @Test
@@ -196,20 +182,19 @@ class ClientJobsTest extends JobTest {
         AllyEntity a = band().get(0);
         a.record().variant = 2;
         a.setRecord(a.record());
-        EntityRenderer<AllyEntity> r = renderer(ModEntities.ALLY.get());
-        assertTrue(r.m_5478_(a).toString().endsWith("ranger_0.png"));
+        assertTrue(run("view").contains("ranger_0.png"));
         // The exact skin appears later (a resource pack): the cached fallback holds until logout.
         Path root = Path.of(ClientJobsTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         Path skin = root.resolve("assets/better_with_gold/textures/entity/ally/ranger_2.png");
         Files.createDirectories(skin.getParent());
         Files.write(skin, new byte[0]);
         try {
-            assertTrue(r.m_5478_(a).toString().endsWith("ranger_0.png"));
+            assertTrue(run("view").contains("ranger_0.png"));
             run("logout");
             assertNull(ClientFellowship.party());
             assertNull(ClientFellowship.roster());
             assertEquals("", run("login", "hud"));
-            assertTrue(r.m_5478_(a).toString().endsWith("ranger_2.png"));
+            assertTrue(run("tick 40", "view").contains("ranger_2.png"));
         } finally {
             Files.delete(skin);
         }

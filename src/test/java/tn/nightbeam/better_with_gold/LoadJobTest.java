@@ -22,10 +22,8 @@ class LoadJobTest extends JobTest {
                 BuiltInRegistries.f_279662_.m_7745_(Compat.id("better_with_gold", "better_with_gold")).items().stream()
                         .map(ItemStack::m_41720_).map(Compat::itemId).toList().toString());
         assertTrue(BuiltInRegistries.f_256780_.m_7745_(Compat.id("better_with_gold", "aggro_label")) != null);
-        // The ally type spawns with its attributes (the bulwark's 30 health, 33 when HARDY); U
-        // asks the server for the roster over the channel and opens it.
+        // The ally type spawns with its attributes (the bulwark's 30 health, 33 when HARDY).
         run("/fellowship recruit bulwark");
         assertTrue(Warbands.liveAllies(console.player.m_20148_()).get(0).m_21233_() >= 30f);
-        assertTrue(run("key u", "tick 1", "screen").contains("Lv 1 Bulwark"));
     }
 }

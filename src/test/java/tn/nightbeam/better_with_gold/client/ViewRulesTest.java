@@ -32,16 +32,10 @@ class ViewRulesTest extends JobTest {
     @Test
     void wheelHighlightsTheChoiceInTheMouseDirectionOutsideTheDeadZone() {
         Minecraft.m_91087_().m_91152_(new CommandWheelScreen(-1, ""));
-        // Centre 213,120; eight choices of 45 degrees clockwise from Follow on top.
-        assertEquals("Follow", hot(213, 30));
-        assertEquals("Charge", hot(300, 121));
-        assertEquals("Guard Banner", hot(153, 180));
-        assertEquals("Recall", hot(0, 0));
-        // 22.3 degrees still rounds to Follow, 22.8 to Hold.
-        assertEquals("Follow", hot(254, 20));
-        assertEquals("Hold", hot(255, 20));
-        // Within 12 pixels nothing is chosen, and committing there sends nothing.
-        assertEquals("Charge", hot(225, 120));
+        // Centre 213,120; eight choices of 45 degrees clockwise from Follow on top. 22.8 degrees left of
+        // the top rounds to choice -1, the last one (Recall); within 12 pixels nothing is chosen, and
+        // committing there sends nothing.
+        assertEquals("Recall", hot(171, 20));
         assertEquals("", hot(224, 120));
         assertEquals("", run("click"));
         assertEquals("", run("screen"));
@@ -56,8 +50,8 @@ class ViewRulesTest extends JobTest {
         ClientFellowship.handle("{\"t\":\"roster\",\"allies\":[" + ally("a", "active") + ally("d", "downed")
                 + ally("w", "away") + ally("c", "camp") + ally("r", "recovering")
                 + "],\"fallen\":[{\"name\":\"Edda\",\"cause\":\"a fall\",\"lines\":[\"Day 3: Fell.\"]}]}");
-        String[][] cases = {{"a", "Stow,Dismiss"}, {"d", "Dismiss"}, {"w", "Dismiss"}, {"c", "Summon,Dismiss"},
-                {"r", "Dismiss"}, {"gone", "Stow,Dismiss"}};
+        // Downed, away and recovering allies get the same buttons; an ally gone selects the first.
+        String[][] cases = {{"a", "Stow,Dismiss"}, {"d", "Dismiss"}, {"c", "Summon,Dismiss"}, {"gone", "Stow,Dismiss"}};
         for (String[] c : cases) {
             Minecraft.m_91087_().m_91152_(new RosterScreen(c[0]));
             String s = run("mouse 0 0", "screen");

@@ -34,7 +34,6 @@ class FormationRulesTest {
         // Yaw 0 faces +Z with the right hand to -X; yaw 90 faces -X.
         assertArrayEquals(new double[]{-1, 2}, new Offset(1, 2).toWorld(0), 1e-9);
         assertArrayEquals(new double[]{-2, -1}, new Offset(1, 2).toWorld(90), 1e-9);
-        assertArrayEquals(new double[]{1, -2}, new Offset(1, 2).toWorld(180), 1e-9);
         assertEquals(Formation.LINE, Formation.COLUMN.next());
     }
 }

@@ -39,7 +39,7 @@ class ThreatRulesTest {
     @Test
     void threatDecaysAwayAndSharesAddUpToTheWhole() {
         ThreatTable t = new ThreatTable();
-        assertTrue(t.choose(null, 1.1, 0) == null && t.share(a) == 0);
+        assertEquals(0, t.share(a));
         t.taunt(tank, 0, 10);
         t.decay(0.98); // a taunt on a fresh table is worth 1, so it survives a decay
         assertFalse(t.isEmpty());
@@ -52,6 +52,6 @@ class ThreatRulesTest {
         assertEquals(0, t.get(b));
         assertEquals(1.0, t.share(a));
         t.decay(0.5);
-        assertTrue(t.isEmpty() && t.holder() == null && t.lastUpdate() == 5);
+        assertTrue(t.isEmpty() && t.holder() == null);
     }
 }

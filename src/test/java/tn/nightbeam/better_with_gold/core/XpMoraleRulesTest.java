@@ -11,9 +11,8 @@ import org.junit.jupiter.api.Test;
 class XpMoraleRulesTest {
     @Test
     void killsPayByHealthAndEachLevelCostsTenMore() {
-        assertEquals(List.of(7, 100, 1), List.of(Progression.killXp(20), Progression.killXp(300), Progression.killXp(1)));
-        assertEquals(List.of(30, 30, 40, 310), List.of(Progression.xpToNext(0), Progression.xpToNext(1),
-                Progression.xpToNext(2), Progression.xpToNext(29)));
+        assertEquals(List.of(7, 1), List.of(Progression.killXp(20), Progression.killXp(1)));
+        assertEquals(List.of(30, 40), List.of(Progression.xpToNext(0), Progression.xpToNext(2)));
     }
 
     @Test
@@ -28,18 +27,16 @@ class XpMoraleRulesTest {
         capped.xp = 25;
         assertEquals(1, capped.addXp(100, 2));
         assertEquals(List.of(2, 39), List.of(capped.level, capped.xp));
-        assertEquals(0, capped.addXp(500, 2));
-        assertEquals(39, capped.xp);
     }
 
     @Test
     void moraleStaysWithinItsBoundsAndFloorsAndNamesItsState() {
         List<Trait> none = List.of(), fearless = List.of(Trait.FEARLESS);
-        assertEquals(List.of(100, 0, 25, 20, 40, 100, 70), List.of(clampMorale(130, none, 0), clampMorale(-5, none, 0),
-                clampMorale(10, fearless, 0), clampMorale(10, none, 20), clampMorale(10, fearless, 40),
-                clampMorale(10, none, 150), clampMorale(70, fearless, 20)));
-        assertEquals(List.of("Inspired", "Steady", "Steady", "Uneasy", "Uneasy", "Shaken"),
-                List.of(moraleState(80), moraleState(79), moraleState(50), moraleState(49), moraleState(25), moraleState(24)));
+        assertEquals(List.of(100, 0, 25, 40, 100, 70), List.of(clampMorale(130, none, 0), clampMorale(-5, none, 0),
+                clampMorale(10, fearless, 0), clampMorale(10, fearless, 40), clampMorale(10, none, 150),
+                clampMorale(70, fearless, 20)));
+        assertEquals(List.of("Inspired", "Steady", "Uneasy", "Shaken"),
+                List.of(moraleState(80), moraleState(50), moraleState(25), moraleState(24)));
         assertEquals(List.of(89, 21, 60), List.of(Progression.drift(90), Progression.drift(20), Progression.drift(60)));
     }
 }

@@ -17,10 +17,10 @@ import tn.nightbeam.better_with_gold.JobTest;
 
 /** The rules the wheel, the roster and the party HUD draw by, on messages made here. */
 class ViewRulesTest extends JobTest {
-    /** The labels drawn in the given colour, e.g. the wheel's highlighted one or the roster's buttons. */
-    private static List<String> texts(String drawn, String colour) {
+    /** The labels drawn in the given colour; for example, the wheel's highlighted one or the roster's buttons. */
+    private static List<String> texts(String drawn, String color) {
         List<String> out = new ArrayList<>();
-        Matcher m = Pattern.compile("text \"([^\"]*)\" at \\S+ #" + colour).matcher(drawn);
+        Matcher m = Pattern.compile("text \"([^\"]*)\" at \\S+ #" + color).matcher(drawn);
         while (m.find()) out.add(m.group(1));
         return out;
     }

@@ -93,12 +93,14 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * die: LivingDeathEvent (canceled: nothing happens), then, once, marks it dead and drops its
-     * equipment. It stays in the level: only at 0 health does its own tick remove it, 20 ticks on.
+     * equipment and experience. It stays in the level: only at 0 health does its own tick remove it, 20 ticks on.
      */
     public void m_6667_(DamageSource source) {
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source)) || m_213877_() || dead) return;
         dead = true;
         dropEquipment();
+        // A mob's experience drops only for a kill a player is credited with, who picks it up here at once.
+        if (lastHurtByPlayer != null && this instanceof Mob mob) lastHurtByPlayer.experience += mob.f_21364_;
     }
 
     protected void dropEquipment() {}

@@ -95,6 +95,9 @@ class CombatJobsTest extends CombatTest {
         Compat.hurt(z, Compat.melee(reaver), 4);
         assertEquals(4.0, reaver.record().stats.damage);
         assertTrue(reaver.inCombat());
+        // The kill is the owner's: the zombie's experience goes to Steve.
+        Compat.hurt(z, Compat.melee(reaver), 100);
+        assertEquals(5, console.player.experience);
     }
 
     @Test

@@ -20,6 +20,8 @@ public abstract class Player extends LivingEntity {
     private boolean creative;
     private boolean spectator;
     private boolean crouching;
+    /** Experience picked up from the kills this player is credited with. */
+    public int experience;
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.PLAYER, level);

@@ -9,29 +9,12 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
-
 import tn.nightbeam.better_with_gold.ally.AllyEntity;
-import tn.nightbeam.better_with_gold.ally.Warbands;
-import tn.nightbeam.better_with_gold.compat.Compat;
-import tn.nightbeam.better_with_gold.core.Chronicle;
 
 /** Jobs 16-19: camp, recall, travel and persistence, as the player runs them. */
-class CampJobsTest extends JobTest {
-    List<AllyEntity> band() {
-        return Warbands.liveAllies(console.player.m_20148_());
-    }
-
+class CampJobsTest extends WarbandTest {
     String name(int i) {
         return band().get(i).record().name;
-    }
-
-    /** Within 6 blocks of the player (a wake spot is up to 3 blocks off each way), in the player's level. */
-    boolean near(AllyEntity a) {
-        return a.m_9236_() == console.player.m_9236_() && a.m_20280_(console.player) < 36;
     }
 
     @Test
@@ -52,32 +35,18 @@ class CampJobsTest extends JobTest {
     }
 
     @Test
-    void recallBringsFarAlliesAndStrikesTheLost() {
+    void recallBringsFarAlliesAndThoseInUnloadedPlaces() {
         run("/fellowship recruit bulwark 3", "/fellowship order hold", "tp 100 64 0");
         assertTrue(run("/fellowship recall").contains("> Recalling 1 ally."));
         assertTrue(near(band().get(0)));
-        // Travelling allies left in an unloaded chunk are recalled into the owner's dimension by
-        // themselves (looked for in 20 of every 200 ticks).
-        run("/fellowship order follow", "tick 40", "tp the_nether", "tick 200");
-        assertTrue(near(band().get(0)));
-        // An ally whose chunk unloaded is found by forcing that chunk.
-        run("tp overworld", "/fellowship order hold", "tp 40 64 40", "tick");
-        ServerLevel nether = Compat.levelById(console.server, "minecraft:the_nether");
+        // Held there over a restart (and seen there a second later), then left 200 blocks behind,
+        // its chunk unloads: recall forces that chunk and brings it over.
+        run("/fellowship order hold", "restart", "tick 20", "tp 300 64 0", "tick");
         assertTrue(band().isEmpty());
         assertTrue(run("/fellowship recall").contains("> Recalling 1 ally."));
-        assertEquals(1, nether.forcedChunks.size());
+        assertEquals(1, console.server.overworld().forcedChunks.size());
         run("tick");
-        assertTrue(near(band().get(0)) && nether.forcedChunks.isEmpty());
-        // A held ally is kept over a restart; one taken out of the world by something else is
-        // struck from the roll.
-        String name = name(0);
-        run("restart", "tp 300 64 0");
-        assertTrue(run("/fellowship recall", "tick 20").contains("> Recalling 1 ally."));
-        assertEquals(name, name(0));
-        band().get(0).m_146870_();
-        assertTrue(run("/fellowship recall").contains("> Recalling 1 ally."));
-        assertTrue(run("tick 101").contains("> " + name + " could not be found where they were last seen and was struck from the roll."));
-        assertTrue(run("/fellowship").contains("0 in the world") && console.server.overworld().forcedChunks.isEmpty());
+        assertTrue(near(last()) && console.server.overworld().forcedChunks.isEmpty());
     }
 
     @Test
@@ -94,30 +63,25 @@ class CampJobsTest extends JobTest {
     }
 
     @Test
-    void warbandAndAllySurviveSaveAndLoad() {
-        run("/fellowship recruit bulwark 3", "/fellowship setlevel 7", "/fellowship formation wedge");
+    void warbandAndAllySurviveSaveAndLoad() throws Exception {
+        recruit("bulwark", 3);
+        run("/fellowship setlevel 7", "/fellowship formation wedge");
         String name = name(0);
         assertTrue(run("restart", "/fellowship").contains("0 in the world, 1 at camp, 0 fallen; order Follow, formation Wedge"));
         run("tick 30");
         assertEquals(name, name(0));
         assertEquals(7, band().get(0).record().level);
-        // Hold position survives stow and summon; downed time survives the entity's own save.
-        run("/fellowship order hold");
-        BlockPos hold = band().get(0).holdPos();
-        run("tp 20 64 20", "/fellowship stow all", "/fellowship summon");
-        assertEquals(hold, band().get(0).holdPos());
-        AllyEntity ally = band().get(0);
-        LivingEntity zombie = Compat.create(EntityType.ZOMBIE, console.server.overworld());
-        Compat.hurt(ally, Compat.melee(zombie), 500f);
-        run("tick 15");
-        assertTrue(ally.isDowned());
-        AllyEntity copy = (AllyEntity) Compat.loadEntity(Compat.saveEntity(ally), console.server.overworld());
-        assertEquals(ally.downedTicks(), copy.downedTicks());
-        assertEquals(hold, copy.holdPos());
-        assertEquals(ally.record().toJson(), copy.record().toJson());
-        ally.m_146870_();
-        console.server.overworld().m_7967_(copy);
-        run("tick 900"); // a Stubborn ally holds on half as long again
-        assertTrue(Chronicle.lines(copy.record().chronicle).toString().contains("Bled out against Zombie"));
+        // Written on stop: an ally carried to camp while its owner is away (Alex keeps the place loaded).
+        AllyEntity held = band().get(0);
+        run("/fellowship order hold", "logout", "player Alex");
+        down(held);
+        assertTrue(run("tick 600", "restart", "/fellowship").contains("0 in the world, 1 at camp, 0 fallen"));
+        // Written at once on a fall, long before the five-minute save.
+        config("fellowship.json", "{\"permadeath\": true}");
+        run("/fellowship reload");
+        down(recruit("reaver", 2));
+        run("tick 600");
+        Path file = dir.resolve("world/better_with_gold/fellowship/" + console.player.m_20148_() + ".json");
+        assertTrue(Files.readString(file).contains("\"cause\": \"Zombie\""));
     }
 }

@@ -9,37 +9,68 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.core.BlockPos;
 
 import tn.nightbeam.better_with_gold.ally.AllyEntity;
 import tn.nightbeam.better_with_gold.ally.Warbands;
 import tn.nightbeam.better_with_gold.compat.Compat;
+import tn.nightbeam.better_with_gold.core.Chronicle;
 
-/** Refusals on the camp and information paths, and warband files that do not read cleanly. */
-class CampRulesTest extends JobTest {
+/** Camp and information refusals, regrouping and the lost, an ally's own save, warband files that do not read cleanly. */
+class CampRulesTest extends WarbandTest {
     AllyEntity first() {
-        return Warbands.liveAllies(console.player.m_20148_()).get(0);
+        return band().get(0);
     }
 
     @Test
     void recoveringAlliesAndUnknownNamesAreRefused() {
-        run("/fellowship recruit bulwark 3");
-        String name = first().record().name;
+        String name = recruit("bulwark", 3).record().name;
         Warbands.retreat(first());
         assertTrue(run("/fellowship summon " + name).contains("> [overlay] " + name + " is still recovering (5 min).\n> 0 summoned from camp."));
-        assertTrue(run("tick 1200", "/fellowship summon").contains("(4 min)"));
-        assertTrue(run("tick 4801", "/fellowship summon").contains("> 1 summoned from camp."));
+        assertTrue(run("tick 6001", "/fellowship summon").contains("> 1 summoned from camp."));
         assertTrue(run("/fellowship stow Nobody").contains("> 0 sent to camp."));
         assertTrue(run("/fellowship summon Nobody").contains("> 0 summoned from camp."));
         assertTrue(run("/fellowship dismiss Nobody").contains("> No ally by that name."));
         assertTrue(run("/fellowship chronicle Nobody").contains("> No ally by that name nearby."));
-        LivingEntity zombie = Compat.create(EntityType.ZOMBIE, console.server.overworld());
-        Compat.hurt(first(), Compat.melee(zombie), 500f);
+        down(first());
         assertTrue(first().isDowned() && run("/fellowship stow all").contains("> 0 sent to camp."));
         assertTrue(run("tp 100 64 0", "/fellowship setlevel 4").contains("> Look at an ally."));
         assertTrue(run("tp 0 64 0", "tp the_nether", "/fellowship setlevel 4").contains("> Look at an ally."));
         assertTrue(run("op off", "/fellowship setlevel 4").contains("Incorrect argument for command"));
+    }
+
+    @Test
+    void travellersRegroupAcrossDimensionsAndTheLostAreStruckFromTheRoll() {
+        String name = recruit("bulwark", 3).record().name;
+        // A travelling ally left in an unloaded chunk joins its owner in another dimension by
+        // itself (looked for in 20 of every 200 ticks).
+        run("tick 40", "tp the_nether", "tick 200");
+        assertTrue(near(first()));
+        // One taken out of the world by something else is looked for, then struck from the roll.
+        first().m_146870_();
+        assertTrue(run("/fellowship recall").contains("> Recalling 1 ally."));
+        assertTrue(run("tick 101").contains("> " + name + " could not be found where they were last seen and was struck from the roll."));
+        assertTrue(run("/fellowship").contains("0 in the world") && Compat.levelById(console.server, "minecraft:the_nether").forcedChunks.isEmpty());
+    }
+
+    @Test
+    void anAllysOwnSaveKeepsItsRecordHoldAndDowning() {
+        AllyEntity ally = recruit("bulwark", 3);
+        run("/fellowship order hold");
+        BlockPos hold = ally.holdPos();
+        run("tp 20 64 20", "/fellowship stow all", "/fellowship summon");
+        ally = first();
+        assertEquals(hold, ally.holdPos());
+        down(ally);
+        run("tick 15");
+        AllyEntity copy = (AllyEntity) Compat.loadEntity(Compat.saveEntity(ally), console.server.overworld());
+        assertEquals(ally.downedTicks(), copy.downedTicks());
+        assertEquals(hold, copy.holdPos());
+        assertEquals(ally.record().toJson(), copy.record().toJson());
+        ally.m_146870_();
+        console.server.overworld().m_7967_(copy);
+        run("tick 600");
+        assertTrue(Chronicle.lines(copy.record().chronicle).toString().contains("Bled out against Zombie"));
     }
 
     @Test

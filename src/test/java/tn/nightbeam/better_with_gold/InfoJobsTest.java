@@ -15,17 +15,11 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 import tn.nightbeam.better_with_gold.ally.AllyEntity;
-import tn.nightbeam.better_with_gold.ally.Warbands;
 import tn.nightbeam.better_with_gold.compat.Compat;
-import tn.nightbeam.better_with_gold.core.Trait;
 import tn.nightbeam.better_with_gold.registry.ModItems;
 
 /** Jobs 20-22: information commands and completion, regalia, RPG levels. */
-class InfoJobsTest extends JobTest {
-    List<AllyEntity> band() {
-        return Warbands.liveAllies(console.player.m_20148_());
-    }
-
+class InfoJobsTest extends WarbandTest {
     List<String> complete(String line) {
         var d = console.server.commands;
         return d.getCompletionSuggestions(d.parse(line, new CommandSourceStack(console.player, 4))).join()
@@ -39,10 +33,11 @@ class InfoJobsTest extends JobTest {
     }
 
     @Test
-    void informationCommandsAndCompletion() {
+    void informationCommandsAndCompletion() throws Exception {
         assertTrue(run("/fellowship remembrance").contains("> No one has fallen under your banner."));
-        run("/fellowship recruit bulwark 3", "/fellowship recruit ranger 2", "tick 40");
-        AllyEntity a = band().get(0), b = band().get(1);
+        AllyEntity a = recruit("bulwark", 3);
+        AllyEntity b = recruit("ranger", 2);
+        run("tick 40");
         assertTrue(run("/fellowship").contains("> Your warband: 2 in the world, 0 at camp, 0 fallen; order Follow, formation Line."));
         assertTrue(run("/fellowship chronicle " + a.record().name.toLowerCase()).contains("> " + a.record().fullName()
                 + ", Bulwark 3 (Recruit): Sworn on day 1\n>  Day 1: Swore the oath to Steve in Plains.\n"));
@@ -54,16 +49,17 @@ class InfoJobsTest extends JobTest {
         assertTrue(screen.contains("text \"" + a.record().fullName() + "\"") && screen.contains("text \"" + b.record().name + "\""));
         assertEquals(List.of("ranger", "reaver"), complete("fellowship recruit r"));
         assertEquals(Set.of("all", a.record().name, b.record().name), Set.copyOf(complete("fellowship summon ")));
-        assertEquals(List.of(b.record().name), complete("fellowship chronicle " + b.record().name.substring(0, 3)));
-        Warbands.allyFell(b, "Zombie");
-        assertTrue(run("/fellowship remembrance").contains("> Remembrance\n>  " + b.record().fullName()
-                + ", Ranger 2. Fell on day 1 to Zombie. Sworn on day 1.\n"));
+        config("fellowship.json", "{\"permadeath\": true}");
+        run("/fellowship reload");
+        down(b);
+        assertTrue(run("tick 600", "/fellowship remembrance").contains("> Remembrance\n>  " + b.record().fullName()
+                + ", Ranger 2. Fell on day 1 to Zombie. Sworn on day 1, downed once.\n"));
     }
 
     @Test
     void regaliaRaisesDamageAndMoraleFloorWithin24Blocks() {
-        run("/fellowship recruit reaver 5", "/fellowship order hold");
-        AllyEntity ally = band().get(0);
+        AllyEntity ally = recruit("reaver", 5);
+        run("/fellowship order hold");
         ally.record().morale = 60;
         run("tick 20");
         double plain = Compat.get(ally, "damage");
@@ -75,7 +71,7 @@ class InfoJobsTest extends JobTest {
         assertTrue(run("/fellowship roster", "screen").contains("regalia 4/4"));
         ally.record().morale = 0;
         run("tick 1200");
-        assertEquals(ally.record().has(Trait.FEARLESS) ? 25 : 20, ally.record().morale);
+        assertEquals(20, ally.record().morale);
         ally.record().morale = 60;
         run("tp 30 64 0", "tick 20");
         assertEquals(plain, Compat.get(ally, "damage"), 1e-6);

@@ -2,30 +2,30 @@ package tn.nightbeam.better_with_gold;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.UUID;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
-import com.mojang.authlib.GameProfile;
-
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Items;
 
 import tn.nightbeam.better_with_gold.ally.AllyEntity;
 import tn.nightbeam.better_with_gold.ally.Warbands;
 import tn.nightbeam.better_with_gold.compat.Compat;
 import tn.nightbeam.better_with_gold.core.ClassCatalog;
 import tn.nightbeam.better_with_gold.core.FellowshipConfig;
+import tn.nightbeam.better_with_gold.core.Order;
 import tn.nightbeam.better_with_gold.core.Progression;
 import tn.nightbeam.better_with_gold.core.Trait;
 
-/** The rules under jobs 2 to 9: config and class files, class fallback, price and the refusals. */
+/** The rules under jobs 2 to 9: config and class files, class fallback, price, refusals, the branches of orders and care. */
 class WarbandRulesTest extends WarbandTest {
     private static final String TANK = "\"role\": \"TANK\", \"color\": \"#112233\"";
 
@@ -128,23 +128,62 @@ class WarbandRulesTest extends WarbandTest {
     }
 
     @Test
-    void ordersAndCareRefuseWhatCannotBeDone() {
-        run("/fellowship recruit bulwark");
-        AllyEntity a = last();
+    void aFocusNeedsALookedAtEnemyAndTheBandFollowsOnceItOrTheBannerIsGone() {
+        AllyEntity a = recruit("bulwark", 1);
         assertTrue(run("/fellowship order guard").contains("Plant a Warbanner first."));
         assertTrue(run("/fellowship order focus").contains("Look at an enemy to focus it."));
         // The wheel sends the looked-at entity's id: one's own ally is no focus.
         assertTrue(run("look " + a.m_19879_(), "key g", "mouse 263 170", "click").contains("Look at an enemy to focus it."));
+        int z = zombie();
+        assertTrue(run("look " + z, "/fellowship order focus").contains("Warband: Focus Zombie"));
+        assertSame(Compat.level(console.player).m_6815_(z), a.m_5448_());
+        run("attack " + z + " 100", "tick 25");
         assertTrue(run("/fellowship").contains("order Follow"));
 
-        ServerLevel level = Compat.level(console.player);
-        ServerPlayer alex = new ServerPlayer(console.server, level, new GameProfile(UUID.randomUUID(), "Alex"));
-        AllyEntity theirs = Warbands.spawn(level, ClassCatalog.get("reaver"), 1, console.player.m_20182_(), alex);
-        assertTrue(use(theirs).contains(theirs.record().name + " is sworn to Alex."));
+        run("hold better_with_gold:warbanner", "useblock 5 63 5");
+        Compat.removeBlock(Compat.level(console.player), new BlockPos(5, 64, 5));
+        assertTrue(run("tick 25").contains("Your Warbanner was taken down. The band follows you."));
+        assertTrue(run("/fellowship").contains("order Follow"));
+        assertEquals(Order.FOLLOW, a.record().orderValue());
+    }
 
-        a.record().traits.clear(); // no LUCKY dodge
-        Compat.hurt(a, Compat.melee((LivingEntity) level.m_6815_(zombie())), 1000f);
-        assertTrue(a.isDowned());
-        assertTrue(use(a).contains("Crouch beside " + a.record().name + " to revive them."));
+    @Test
+    void followLeavesTheHoldAndFallingBackLastsEightSecondsClearOfTheOwner() {
+        AllyEntity a = recruit("ranger", 1);
+        run("/fellowship order hold", "tp 12 64 0", "tick 60", "/fellowship order follow", "tick 100");
+        assertTrue(a.m_20280_(console.player) < 16);
+        // Within 2 blocks of the owner the ally falling back stays put rather than walking into them.
+        Compat.teleport(a, console.player.m_20185_(), 64, console.player.m_20189_() + 1.5);
+        a.m_21573_().m_26573_();
+        run("/fellowship order fallback", "tick 20");
+        assertTrue(Warbands.fallingBack(a) && a.m_20280_(console.player) > 2);
+        run("tick 141");
+        assertFalse(Warbands.fallingBack(a));
+    }
+
+    @Test
+    void careTakesNuggetsNameTagsAndGearElseOpensTheRosterButNotForAStrangerOrTheDowned() {
+        AllyEntity a = recruit("bulwark", 5);
+        a.m_21153_(10f);
+        a.record().morale = 80;
+        run("hold gold_nugget 3");
+        assertTrue(use(a).contains("pockets the nugget. Morale 85 (Inspired)."));
+        assertEquals(12f, a.m_21223_());
+        run("hold name_tag 1 Brom");
+        use(a);
+        assertTrue(plate(a).startsWith("Brom · Bulwark 5"));
+        run("crouch on", "hold bow");
+        assertTrue(use(a).contains("Brom takes Bow."));
+        assertEquals(Items.f_42411_, a.m_21205_().m_41720_());
+        Inventory inv = console.player.m_150109_();
+        assertTrue(IntStream.range(0, inv.m_6643_()).anyMatch(i -> inv.m_8020_(i).m_150930_(Compat.item("iron_sword"))));
+        run("crouch off", "hold stick");
+        use(a);
+        assertTrue(run("screen").contains("Lv 5 Bulwark (Tank)"));
+
+        run("player Alex", "/fellowship recruit reaver", "player Steve");
+        assertTrue(use(last()).contains(last().record().name + " is sworn to Alex."));
+        down(a);
+        assertTrue(use(a).contains("Crouch beside Brom to revive them."));
     }
 }

@@ -78,14 +78,6 @@ class CombatRulesTest extends CombatTest {
         assertTrue(tank.m_21223_() < hurt);
     }
 
-    /** Downs the ally with a zombie's blow; the zombie is gone at once so it fights nobody after. */
-    void down(AllyEntity ally) {
-        Zombie z = zombie(20);
-        Compat.hurt(ally, Compat.melee(z), 100);
-        z.m_146870_();
-        assertTrue(ally.isDowned());
-    }
-
     @Test
     void reviveProgressNeedsACloseCrouchDrainsWhenLeftAndAMenderCanFinishIt() {
         AllyEntity brom = recruit("reaver", 2);

@@ -1,7 +1,6 @@
 package tn.nightbeam.better_with_gold;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Comparator;
 import java.util.Locale;
 
@@ -12,22 +11,13 @@ import tn.nightbeam.better_with_gold.ally.AllyEntity;
 import tn.nightbeam.better_with_gold.ally.ThreatLabelEntity;
 import tn.nightbeam.better_with_gold.compat.Compat;
 
-/** The combat tests' shared steps: allies without traits, zombies of a set health, settings, labels. */
-abstract class CombatTest extends JobTest {
+/** The combat tests' shared steps: zombies of a set health, settings, labels. */
+abstract class CombatTest extends WarbandTest {
 
     /** The newest entity of the type in the player's level. */
     <T extends Entity> T newest(Class<T> type) {
         return console.server.overworld().entities().stream().filter(type::isInstance).map(type::cast)
                 .max(Comparator.comparingInt(Entity::m_19879_)).orElseThrow();
-    }
-
-    /** Recruits an ally without traits, so no dodge, shock immunity or longer bleed-out depends on the roll. */
-    AllyEntity recruit(String cls, int level) {
-        run("/fellowship recruit " + cls + " " + level);
-        AllyEntity a = newest(AllyEntity.class);
-        a.record().traits.clear();
-        a.applyStats(true);
-        return a;
     }
 
     Zombie zombie(float health) {
@@ -40,7 +30,7 @@ abstract class CombatTest extends JobTest {
 
     /** Writes fellowship.json as the user does and reloads it. */
     void settings(String json) throws IOException {
-        Files.writeString(dir.resolve("config/better_with_gold/fellowship.json"), json);
+        config("fellowship.json", json);
         run("/fellowship reload");
     }
 

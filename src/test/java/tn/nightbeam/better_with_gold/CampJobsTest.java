@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
+import example.Console;
 import tn.nightbeam.better_with_gold.ally.AllyEntity;
 
 /** Jobs 16-19: camp, recall, travel and persistence, as the player runs them. */
@@ -83,5 +85,15 @@ class CampJobsTest extends WarbandTest {
         run("tick 600");
         Path file = dir.resolve("world/better_with_gold/fellowship/" + console.player.m_20148_() + ".json");
         assertTrue(Files.readString(file).contains("\"cause\": \"Zombie\""));
+        // A cut-off file starts a fresh warband; a copy is kept before the save replaces it.
+        String cut = Files.readString(file).substring(0, 200);
+        run("stop");
+        Files.writeString(file, cut);
+        console = new Console(dir.resolve("world"), dir.resolve("config"));
+        console.start();
+        assertTrue(run("/fellowship", "restart").contains("0 in the world, 0 at camp, 0 fallen"));
+        try (Stream<Path> kept = Files.list(file.getParent())) {
+            assertEquals(cut, Files.readString(kept.filter(f -> f.toString().endsWith(".bad")).findFirst().orElseThrow()));
+        }
     }
 }

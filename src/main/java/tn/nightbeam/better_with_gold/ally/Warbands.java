@@ -138,7 +138,7 @@ public final class Warbands {
     public static WarbandState state(UUID owner) {
         // Loads each owner at most once until leave or stop drops the entry. A missing file, or
         // one that fails to read or parse, yields a fresh state, and the next save overwrites that
-        // file.
+        // file; an unreadable one is first copied beside it, so its allies and history are kept.
         return STATES.computeIfAbsent(owner, id -> {
             WarbandState s = null;
             if (server != null) {
@@ -148,6 +148,14 @@ public final class Warbands {
                         s = Net.GSON.fromJson(r, WarbandState.class);
                     } catch (IOException | RuntimeException ex) {
                         Constants.LOG.warn("Could not read warband file {}", f, ex);
+                        // For example 1234….json is kept as 1234….json.1765790000000.bad; the
+                        // time keeps an earlier copy from being replaced.
+                        try {
+                            Files.copy(f, f.resolveSibling(
+                                    f.getFileName() + "." + System.currentTimeMillis() + ".bad"));
+                        } catch (IOException copy) {
+                            Constants.LOG.warn("Could not keep a copy of warband file {}", f, copy);
+                        }
                     }
                 }
             }
@@ -937,12 +945,13 @@ public final class Warbands {
     public static void plantBanner(ServerPlayer owner, BlockPos pos, float yaw) {
         ServerLevel level = Compat.level(owner);
         WarbandState s = state(owner.m_20148_());
-        removeBanner(s);
         if (!Compat.placeWarbanner(level, pos, yaw)) {
             Compat.message(owner, Component.m_237113_("The Warbanner needs open ground.")
                     .m_130940_(ChatFormatting.YELLOW), true);
             return;
         }
+        // The old banner comes down only once the new one stands, so a failed plant keeps it.
+        removeBanner(s);
         WarbandState.Banner b = new WarbandState.Banner();
         b.dimension = Compat.dimensionId(level);
         b.x = pos.m_123341_();

@@ -266,6 +266,8 @@ public final class FellowshipCommands {
                     .m_237113_(a.record().fullName() + " is waiting near the village bell."), true);
             return 1;
         }
+        // Lowercased as recruit does it.
+        id = id.toLowerCase(java.util.Locale.ROOT);
         if (!ClassCatalog.has(id)) {
             c.getSource().m_81352_(net.minecraft.network.chat.Component.m_237113_("Unknown class " + id + "."));
             return 0;

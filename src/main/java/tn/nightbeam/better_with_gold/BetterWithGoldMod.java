@@ -42,12 +42,12 @@ public class BetterWithGoldMod {
 
         // Game events go on the Forge bus, not the mod bus. A listener on the wrong bus never
         // fires.
-        IEventBus fg = MinecraftForge.EVENT_BUS;
+        IEventBus forgeBus = MinecraftForge.EVENT_BUS;
 
         // Game lifecycle.
-        fg.addListener((ServerStartedEvent event) -> Fellowship.serverStarted(event.getServer()));
-        fg.addListener((ServerStoppingEvent event) -> Fellowship.serverStopping(event.getServer()));
-        fg.addListener((TickEvent.ServerTickEvent event) -> {
+        forgeBus.addListener((ServerStartedEvent event) -> Fellowship.serverStarted(event.getServer()));
+        forgeBus.addListener((ServerStoppingEvent event) -> Fellowship.serverStopping(event.getServer()));
+        forgeBus.addListener((TickEvent.ServerTickEvent event) -> {
             // Server ticks fire twice per tick, START and END. Filtering to END runs the
             // fellowship tick once per tick, after the world update.
             if (event.phase == TickEvent.Phase.END) {
@@ -56,27 +56,27 @@ public class BetterWithGoldMod {
         });
 
         // Player login/logout.
-        fg.addListener((PlayerEvent.PlayerLoggedInEvent event) -> {
+        forgeBus.addListener((PlayerEvent.PlayerLoggedInEvent event) -> {
             // Only server-side players join or leave the fellowship.
             if (event.getEntity() instanceof ServerPlayer player) {
                 Fellowship.join(player);
             }
         });
-        fg.addListener((PlayerEvent.PlayerLoggedOutEvent event) -> {
+        forgeBus.addListener((PlayerEvent.PlayerLoggedOutEvent event) -> {
             if (event.getEntity() instanceof ServerPlayer player) {
                 Fellowship.leave(player);
             }
         });
 
         // Cancel damage the fellowship does not allow.
-        fg.addListener((LivingAttackEvent event) -> {
+        forgeBus.addListener((LivingAttackEvent event) -> {
             // Canceling the attack event stops the damage before it is applied, so no hurt or
             // death follows.
             if (!Fellowship.allowDamage(event.getEntity(), event.getSource(), event.getAmount())) {
                 event.setCanceled(true);
             }
         });
-        fg.addListener((LivingDeathEvent event) -> {
+        forgeBus.addListener((LivingDeathEvent event) -> {
             // The death is recorded only if no earlier listener canceled it.
             if (!event.isCanceled()) {
                 Fellowship.onDeath(event.getEntity(), event.getSource());
@@ -84,7 +84,7 @@ public class BetterWithGoldMod {
         });
 
         // Commands: register on the bus.
-        fg.addListener((RegisterCommandsEvent event) ->
+        forgeBus.addListener((RegisterCommandsEvent event) ->
                 FellowshipCommands.register(event.getDispatcher()));
 
         // Shared mod initialisation.

@@ -310,11 +310,11 @@ public final class Compat {
     }
 
     /** Rebuilds an entity from a snapshot, into the level the caller names; null when it cannot be read. */
-    public static Entity loadEntity(String text, net.minecraft.server.level.ServerLevel level) {
+    public static Entity loadEntity(String text, ServerLevel level) {
         // Any failure to parse or build the entity is swallowed and reported as null.
         try {
             CompoundTag tag = net.minecraft.nbt.TagParser.m_129359_(text);
-            return net.minecraft.world.entity.EntityType.m_20645_(tag, level, spawned -> spawned);
+            return EntityType.m_20645_(tag, level, spawned -> spawned);
         } catch (Exception ex) {
             return null;
         }
@@ -364,11 +364,9 @@ public final class Compat {
     }
 
     /** Builds an entity of the given type at the level, when the type will make one. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static <T extends Entity> T create(EntityType<T> type, ServerLevel level) {
-        // The raw cast lets any entity type through; the result can be null, and callers must
-        // check it.
-        return (T) ((EntityType) type).m_20615_(level);
+        // The result can be null, and callers must check it.
+        return type.m_20615_(level);
     }
 
     public static void swing(Mob mob, InteractionHand hand) {
@@ -420,9 +418,9 @@ public final class Compat {
     /**
      * Each layer holds a pattern code and a colour number, written as raw NBT keys.
      */
-    private static CompoundTag pattern(String hash, int color) {
+    private static CompoundTag pattern(String code, int color) {
         CompoundTag t = new CompoundTag();
-        t.m_128359_("Pattern", hash);
+        t.m_128359_("Pattern", code);
         t.m_128405_("Color", color);
         return t;
     }

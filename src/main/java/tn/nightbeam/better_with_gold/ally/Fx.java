@@ -182,7 +182,7 @@ public final class Fx {
             // Grows over the 8 frames from just above 0.6 to 0.85 × radius. With radius 8 it
             // reaches 6.8 at t = 7. Point counts rise from 18 to 39.
             double r = 0.6 + (radius * 0.85 - 0.6) * (t + 1) / 8.0;
-            ring(level, feet, r, tn.nightbeam.better_with_gold.compat.Compat.dust(Fx.STEEL, 1.5F),
+            ring(level, feet, r, Compat.dust(STEEL, 1.5F),
                     18 + t * 3, t * 0.2);
             ring(level, feet.m_82520_(0.0, 0.9, 0.0), r * 0.8,
                     net.minecraft.core.particles.ParticleTypes.f_123808_, 10 + t, -t * 0.25);
@@ -190,7 +190,7 @@ public final class Fx {
             if (t == 2) {
                 for (LivingEntity e : pulled) {
                     line(level, chest, chest(e),
-                            tn.nightbeam.better_with_gold.compat.Compat.dust(Fx.BLOOD, 0.9F), 5.0);
+                            Compat.dust(BLOOD, 0.9F), 5.0);
                     burst(level, net.minecraft.core.particles.ParticleTypes.f_123792_,
                             e.m_20182_().m_82520_(0.0, e.m_20206_() + 0.35, 0.0), 1, 0.0, 0.0);
                 }
@@ -202,7 +202,7 @@ public final class Fx {
                     if (!e.m_6084_()) continue;
                     double a = t * 0.9;
                     Vec3 c = e.m_20182_();
-                    at(level, tn.nightbeam.better_with_gold.compat.Compat.dust(Fx.BLOOD, 1.0F),
+                    at(level, Compat.dust(BLOOD, 1.0F),
                             c.f_82479_ + Math.sin(a) * 0.6, c.f_82480_ + 0.2 + t * 0.12,
                             c.f_82481_ + Math.cos(a) * 0.6);
                 }
@@ -255,7 +255,7 @@ public final class Fx {
                 // set, are skipped but stay in the list.
                 if (!a.m_6084_() || a.m_20096_()) continue;
                 Vec3 p = a.m_20182_();
-                at(level, tn.nightbeam.better_with_gold.compat.Compat.dust(Fx.HEAL, 0.8F),
+                at(level, Compat.dust(HEAL, 0.8F),
                         p.f_82479_, p.f_82480_, p.f_82481_);
                 if (t % 2 == 0) {
                     at(level, net.minecraft.core.particles.ParticleTypes.f_123810_,
@@ -280,7 +280,7 @@ public final class Fx {
                 Vec3 to = chest(patient);
                 Vec3 p = mendArc(from, to, (t + 1) / 6.0);
                 line(level, mendArc(from, to, t / 6.0), p,
-                        tn.nightbeam.better_with_gold.compat.Compat.dust(Fx.GOLD_PALE, 1.3F), 8.0);
+                        Compat.dust(GOLD_PALE, 1.3F), 8.0);
                 at(level, net.minecraft.core.particles.ParticleTypes.f_123810_,
                         p.f_82479_, p.f_82480_, p.f_82481_);
                 // The last thread frame (u reaches 1). This must stay tied to the 6-frame split
@@ -291,7 +291,7 @@ public final class Fx {
                             to.m_82520_(0.0, 0.6, 0.0), 2, 0.3, 0.0);
                     burst(level, net.minecraft.core.particles.ParticleTypes.f_123810_, to, 6, 0.25, 0.04);
                     ring(level, patient.m_20182_().m_82520_(0.0, 0.1, 0.0), 0.75,
-                            tn.nightbeam.better_with_gold.compat.Compat.dust(Fx.GOLD, 1.2F), 20, 0.0);
+                            Compat.dust(GOLD, 1.2F), 20, 0.0);
                 }
                 // Keeps the spiral code off the thread frames.
                 return;
@@ -302,11 +302,11 @@ public final class Fx {
             // k runs 0–11, so the strands climb 0.17 per frame to about 1.97 above the feet.
             int k = t - 6;
             Vec3 c = patient.m_20182_();
-            int[] strands = {Fx.GOLD, Fx.HEAL, Fx.GOLD_PALE};
+            int[] strands = {GOLD, HEAL, GOLD_PALE};
             for (int s = 0; s < strands.length; s++) {
                 // Three strands, evenly spaced at 120° apart.
                 double a = k * 0.7 + s * (Math.PI * 2.0 / strands.length);
-                at(level, tn.nightbeam.better_with_gold.compat.Compat.dust(strands[s], 1.2F),
+                at(level, Compat.dust(strands[s], 1.2F),
                         c.f_82479_ + Math.sin(a) * 0.6, c.f_82480_ + 0.1 + k * 0.17,
                         c.f_82481_ + Math.cos(a) * 0.6);
             }
@@ -328,7 +328,7 @@ public final class Fx {
         Vec3 to = chest(target);
         RandomSource r = ally.m_217043_();
         bolt(level, from, to,
-                tn.nightbeam.better_with_gold.compat.Compat.dust(ARCANE, 0.8F),
+                Compat.dust(ARCANE, 0.8F),
                 net.minecraft.core.particles.ParticleTypes.f_123810_, r);
         // This uses the same RandomSource as the call above, but draws further values, so the
         // second bolt kinks differently.
@@ -336,7 +336,7 @@ public final class Fx {
                 net.minecraft.core.particles.ParticleTypes.f_175830_,
                 net.minecraft.core.particles.ParticleTypes.f_175830_, r);
         burst(level, net.minecraft.core.particles.ParticleTypes.f_123771_, to, 8, 0.2, 0.05);
-        burst(level, tn.nightbeam.better_with_gold.compat.Compat.dust(ARCANE_CORE, 1.4F), to, 6, 0.15, 0.0);
+        burst(level, Compat.dust(ARCANE_CORE, 1.4F), to, 6, 0.15, 0.0);
         sound(level, from, "minecraft:entity.evoker.cast_spell", 0.7F, 1.7F);
         sound(level, to, "minecraft:block.amethyst_block.hit", 0.8F, 0.6F);
     }
@@ -346,7 +346,7 @@ public final class Fx {
             double radius, List<? extends LivingEntity> hit) {
         Vec3 ground = target.m_20182_().m_82520_(0.0, 0.1, 0.0);
         RandomSource r = ally.m_217043_();
-        tn.nightbeam.better_with_gold.compat.Compat.visualLightning(
+        Compat.visualLightning(
                 level, ground.f_82479_, ground.f_82480_, ground.f_82481_);
         sound(level, ground, "minecraft:item.trident.thunder", 0.6F, 1.25F);
         sound(level, ground, "minecraft:entity.illusioner.cast_spell", 0.9F, 0.8F);
@@ -354,7 +354,7 @@ public final class Fx {
             // Starts at one third of the radius, then two thirds, and so on, reaching full radius
             // at t = 4. With radius 6 that gives 2, 2.5, 3, … 6.
             double rr = radius * Math.min(1.0, (t + 2) / 6.0);
-            ring(level, ground, rr, tn.nightbeam.better_with_gold.compat.Compat.dust(ARCANE, 1.6F), 24, t * 0.15);
+            ring(level, ground, rr, Compat.dust(ARCANE, 1.6F), 24, t * 0.15);
             if (t % 2 == 0) {
                 // Only on even frames; it counter-rotates against the outer ring.
                 ring(level, ground, rr * 0.55, net.minecraft.core.particles.ParticleTypes.f_123809_, 12, -t * 0.2);
@@ -365,7 +365,7 @@ public final class Fx {
                     // entities that pass m_6084_.
                     if (e != target && e.m_6084_()) {
                         bolt(level, chest(target), chest(e),
-                                tn.nightbeam.better_with_gold.compat.Compat.dust(ARCANE_CORE, 0.7F),
+                                Compat.dust(ARCANE_CORE, 0.7F),
                                 net.minecraft.core.particles.ParticleTypes.f_175830_, r);
                     }
                     // Outside the check above, so every entry in hit, including the target, gets
@@ -383,7 +383,7 @@ public final class Fx {
     public static void downed(ServerLevel level, AllyEntity ally) {
         Vec3 c = ally.m_20182_().m_82520_(0.0, 0.4, 0.0);
         burst(level, net.minecraft.core.particles.ParticleTypes.f_123798_, c, 10, 0.4, 0.1);
-        burst(level, tn.nightbeam.better_with_gold.compat.Compat.dust(BLOOD, 1.4F), c, 16, 0.5, 0.0);
+        burst(level, Compat.dust(BLOOD, 1.4F), c, 16, 0.5, 0.0);
         sound(level, c, "minecraft:entity.player.big_fall", 1.0F, 0.7F);
         sound(level, c, "minecraft:entity.player.hurt", 1.0F, 0.6F);
         sound(level, c, "minecraft:block.bell.resonate", 0.25F, 0.5F);
@@ -416,7 +416,7 @@ public final class Fx {
         for (int i = 0; i < points; i++) {
             double a = (Math.PI * 2.0) * i / points;
             boolean on = i < lit;
-            at(level, tn.nightbeam.better_with_gold.compat.Compat.dust(
+            at(level, Compat.dust(
                             on ? GOLD : EMBER, on ? 1.0F : 0.6F),
                     ally.m_20185_() + Math.sin(a) * r, ally.m_20186_() + 0.12, ally.m_20189_() + Math.cos(a) * r);
         }
@@ -431,7 +431,7 @@ public final class Fx {
         // This pulse only shows if the method is called on ticks divisible by 20.
         if (lit == 0 && tick % 20L == 0L) {
             ring(level, ally.m_20182_().m_82520_(0.0, 0.12, 0.0), 0.7,
-                    tn.nightbeam.better_with_gold.compat.Compat.dust(BLOOD, 1.1F), 12, 0.0);
+                    Compat.dust(BLOOD, 1.1F), 12, 0.0);
         }
     }
 
@@ -452,7 +452,7 @@ public final class Fx {
             // Widens 0.12 per frame, from 0.4 to 1.72 at t = 11. The centre stays where the ally
             // stood at the call.
             ring(level, c.m_82520_(0.0, 0.1, 0.0), 0.4 + t * 0.12,
-                    tn.nightbeam.better_with_gold.compat.Compat.dust(GOLD_PALE, 1.2F), 16, t * 0.3);
+                    Compat.dust(GOLD_PALE, 1.2F), 16, t * 0.3);
         });
     }
 
@@ -466,7 +466,7 @@ public final class Fx {
                 // Two strands half a turn apart. They follow the ally's current position and climb
                 // 0.13 per frame.
                 double a = t * 0.8 + s * Math.PI;
-                at(level, tn.nightbeam.better_with_gold.compat.Compat.dust(GOLD, 1.1F),
+                at(level, Compat.dust(GOLD, 1.1F),
                         ally.m_20185_() + Math.sin(a) * 0.7, ally.m_20186_() + t * 0.13,
                         ally.m_20189_() + Math.cos(a) * 0.7);
             }
@@ -492,7 +492,7 @@ public final class Fx {
         play(level, 10, t -> {
             // Rings climb 0.2 per frame, from 0.1 to 1.9.
             ring(level, c.m_82520_(0.0, 0.1 + t * 0.2, 0.0), 0.75,
-                    tn.nightbeam.better_with_gold.compat.Compat.dust(GOLD, 1.0F), 12, t * 0.5);
+                    Compat.dust(GOLD, 1.0F), 12, t * 0.5);
         });
     }
 
@@ -506,7 +506,7 @@ public final class Fx {
         play(level, 14, t -> {
             // Radius 0.6 + 0.55t reaches 7.75 at t = 13, while points go from 20 to 46.
             ring(level, foot.m_82520_(0.0, 0.1, 0.0), 0.6 + t * 0.55,
-                    tn.nightbeam.better_with_gold.compat.Compat.dust(GOLD, 1.6F), 20 + t * 2, t * 0.1);
+                    Compat.dust(GOLD, 1.6F), 20 + t * 2, t * 0.1);
             at(level, net.minecraft.core.particles.ParticleTypes.f_123810_,
                     foot.f_82479_, foot.f_82480_ + t * 0.18, foot.f_82481_);
         });

@@ -63,8 +63,7 @@ public class AllyTargetGoal extends Goal {
         // for up to ten ticks. The beat adds the entity id to the tick count, so ids 3 and 4 fire
         // on different ticks of the same cycle.
         LivingEntity cur = ally.m_5448_();
-        boolean patient = cur != null && !valid(cur);
-        if (patient) { ally.m_6710_(null); cur = null; }
+        if (cur != null && !valid(cur)) { ally.m_6710_(null); cur = null; }
 
         // Off the ten-tick beat we hold whatever we have.
         if ((ally.f_19797_ + ally.m_19879_()) % 10 != 0) return;
@@ -97,8 +96,8 @@ public class AllyTargetGoal extends Goal {
         // valid().
         ServerPlayer p = ally.owner();
         if (p != null && p.m_9236_() == ally.m_9236_()) {
-            LivingEntity ia = p.m_21188_();
-            if (ia != null && Compat.recentlyHurtBy(p) && valid(ia)) return ia;
+            LivingEntity ownerAttacker = p.m_21188_();
+            if (ownerAttacker != null && Compat.recentlyHurtBy(p) && valid(ownerAttacker)) return ownerAttacker;
         }
         LivingEntity own = ally.m_21188_();
         if (own != null && Compat.recentlyHurtBy(ally) && valid(own)) return own;
@@ -106,14 +105,14 @@ public class AllyTargetGoal extends Goal {
         for (AllyEntity m : Warbands.liveAllies(ally)) {
             // Skips itself, whose attacker was already checked, and mates in another level.
             if (m == ally || m.m_9236_() != ally.m_9236_()) continue;
-            LivingEntity lh = m.m_21188_();
-            if (lh != null && Compat.recentlyHurtBy(m) && valid(lh)) return lh;
+            LivingEntity mateAttacker = m.m_21188_();
+            if (mateAttacker != null && Compat.recentlyHurtBy(m) && valid(mateAttacker)) return mateAttacker;
         }
         if (p != null && p.m_9236_() == ally.m_9236_()) {
             // The owner's own victim comes last, so defending anyone outranks joining the owner's
             // attack.
-            LivingEntity aggr = p.m_21214_();
-            if (aggr != null && Compat.recentlyHurt(p) && valid(aggr)) return aggr;
+            LivingEntity victim = p.m_21214_();
+            if (victim != null && Compat.recentlyHurt(p) && valid(victim)) return victim;
         }
         return null;
     }
@@ -133,7 +132,7 @@ public class AllyTargetGoal extends Goal {
         // An owner missing or in another level falls back to scanning around the ally itself.
         Vec3 scan = (aggressive && owner != null && owner.m_9236_() == ally.m_9236_())
                 ? owner.m_20182_() : ally.m_20182_();
-        LivingEntity best = null; double bd = Double.MAX_VALUE;
+        LivingEntity best = null; double bestDist = Double.MAX_VALUE;
         for (Mob m : ally.m_9236_().m_45976_(Mob.class, new AABB(scan, scan).m_82400_(r))) {
             if (!(m instanceof Enemy) || !valid(m)) continue;
             LivingEntity t = Compat.currentTarget(m);
@@ -145,7 +144,7 @@ public class AllyTargetGoal extends Goal {
             // Distance is measured to the ally even when scanning around the owner. Strict
             // less-than keeps the first of equally close mobs.
             double d = m.m_20280_(ally);
-            if (d < bd) { bd = d; best = m; }
+            if (d < bestDist) { bestDist = d; best = m; }
         }
         return best;
     }

@@ -595,7 +595,7 @@ public class AllyEntity extends PathfinderMob implements OwnableEntity {
             name = Component.m_237113_(record.fullName())
                     .m_130938_(s -> s.m_131148_(TextColor.m_131266_(c.colorRgb())))
                     .m_7220_(Component.m_237113_(" · " + c.name + " " + record.level + " · " + price + " gold")
-                            .m_130938_(s -> s.m_131148_(TextColor.m_131266_(0xF2C94C))));
+                            .m_130938_(s -> s.m_131148_(TextColor.m_131266_(Fx.GOLD))));
         } else {
             key = "a" + record.level + record.name + c.name;
             name = Component.m_237113_(record.name)

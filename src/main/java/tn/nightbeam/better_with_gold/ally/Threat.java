@@ -251,7 +251,7 @@ public final class Threat {
             color = a.role() == Role.TANK ? 0x66CCFF : 0xFF7755;
         } else {
             name = hold.m_7755_().getString();
-            color = 0xF2C94C;
+            color = Fx.GOLD;
         }
         // For example, a 0.666 share shows as 67%.
         int pct = (int) Math.round(e.table.share(holderId) * 100);

@@ -1304,7 +1304,7 @@ public final class Warbands {
                         "Your Warbanner was taken down. The band follows you.")
                         .m_130940_(ChatFormatting.YELLOW), true);
             } else if (level != null && level.m_46749_(pos) && (owner.f_19797_ % 40) < 20) {
-                level.m_8767_(Compat.dust(0xF2C94C, 1.0f), pos.m_123341_() + 0.5,
+                level.m_8767_(Compat.dust(Fx.GOLD, 1.0f), pos.m_123341_() + 0.5,
                         pos.m_123342_() + 2.2, pos.m_123343_() + 0.5, 3, 0.15, 0.4, 0.15, 0.0);
             }
         }

@@ -8,6 +8,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.goal.Goal;
 
 import tn.nightbeam.better_with_gold.ally.AllyEntity;
+import tn.nightbeam.better_with_gold.ally.Fx;
 import tn.nightbeam.better_with_gold.ally.Warbands;
 import tn.nightbeam.better_with_gold.compat.Compat;
 import tn.nightbeam.better_with_gold.core.FellowshipConfig;
@@ -80,7 +81,7 @@ public class AllyReviveGoal extends Goal {
         // Particles and the swing play every sixth tick; revive progress is still added every tick
         // below.
         if (ally.f_19797_ % 6 == 0 && ally.m_9236_() instanceof ServerLevel level) {
-            level.m_8767_(Compat.dust(0xF2C94C, 0.9F), patient.m_20185_(),
+            level.m_8767_(Compat.dust(Fx.GOLD, 0.9F), patient.m_20185_(),
                     patient.m_20186_() + 0.4, patient.m_20189_(), 3, 0.3, 0.2, 0.3, 0);
             level.m_8767_(ParticleTypes.f_123748_, patient.m_20185_(),
                     patient.m_20186_() + 0.3, patient.m_20189_(), 1, 0.3, 0.1, 0.3, 0);

@@ -241,16 +241,16 @@ public final class Threat {
         // they are.
         if (holderId == null)
             return;
-        Entity hold = e.level.m_8791_(holderId);
-        if (hold == null)
+        Entity holder = e.level.m_8791_(holderId);
+        if (holder == null)
             return;
         String name;
         int color;
-        if (hold instanceof AllyEntity a) {
+        if (holder instanceof AllyEntity a) {
             name = a.record().name;
             color = a.role() == Role.TANK ? 0x66CCFF : 0xFF7755;
         } else {
-            name = hold.m_7755_().getString();
+            name = holder.m_7755_().getString();
             color = Fx.GOLD;
         }
         // For example, a 0.666 share shows as 67%.

@@ -1079,7 +1079,8 @@ public final class Warbands {
     }
 
     public static void leave(ServerPlayer player) {
-        WarbandState s = state(player.m_20148_());
+        // Loaded first, so the save below writes the file even when no one goes to camp.
+        state(player.m_20148_());
         for (AllyEntity a : liveAllies(player.m_20148_())) {
             // Only allies in the owner's level, within 64 blocks, under a travelling order and not
             // downed go into camp as travellers. The rest stay in the world with their seen
@@ -1094,7 +1095,6 @@ public final class Warbands {
         STATES.remove(player.m_20148_());
         SLOTS.remove(player.m_20148_());
         ANCHORS.remove(player.m_20148_());
-        if (s.banner == null) return;
     }
 
     private static void restoreTravellers(ServerPlayer player) {

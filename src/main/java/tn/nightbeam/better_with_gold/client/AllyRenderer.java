@@ -66,7 +66,7 @@ public class AllyRenderer extends HumanoidMobRenderer<AllyEntity, PlayerModel<Al
         public Model(ModelPart root) { super(root, false); }
 
         @Override
-        public void m_6839_(AllyEntity e, float ws, float wa, float partialTick) {
+        public void m_6839_(AllyEntity e, float walkPos, float walkSpeed, float partialTick) {
             ItemStack main = e.m_21205_();
             ItemStack off = e.m_21206_();
             // The bow pose applies only to Items.f_42411_ while m_5912_ holds; any other non-empty
@@ -80,7 +80,7 @@ public class AllyRenderer extends HumanoidMobRenderer<AllyEntity, PlayerModel<Al
             // left. They are set before the super call so it uses this frame's poses.
             if (e.m_5737_() == HumanoidArm.RIGHT) { f_102816_ = mainPose; f_102815_ = offPose; }
             else { f_102815_ = mainPose; f_102816_ = offPose; }
-            super.m_6839_(e, ws, wa, partialTick);
+            super.m_6839_(e, walkPos, walkSpeed, partialTick);
         }
     }
 }

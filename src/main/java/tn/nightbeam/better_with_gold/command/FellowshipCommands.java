@@ -216,7 +216,7 @@ public final class FellowshipCommands {
     private static int remembrance(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
         ServerPlayer p = c.getSource().m_81375_();
         // The state's own list is used for both the output and the returned count.
-        java.util.List<WarbandState.Fallen> fallen = Warbands.state(p.m_20148_()).fallen;
+        List<WarbandState.Fallen> fallen = Warbands.state(p.m_20148_()).fallen;
         if (fallen.isEmpty()) {
             c.getSource().m_288197_(() -> net.minecraft.network.chat.Component
                     .m_237113_("No one has fallen under your banner.")

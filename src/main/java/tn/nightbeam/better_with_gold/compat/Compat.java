@@ -450,7 +450,7 @@ public final class Compat {
      * Places a standing banner turned away from the given yaw, when the spot is replaceable
      * and the block below is sturdy, then decorates it.
      */
-    public static boolean placeWarbanner(ServerLevel level, BlockPos pos, float lordsYaw) {
+    public static boolean placeWarbanner(ServerLevel level, BlockPos pos, float yaw) {
         // Both checks come before any change; when either fails, no block is touched and false is
         // returned.
         if (level.m_8055_(pos).m_247087_()
@@ -461,7 +461,7 @@ public final class Compat {
             level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50429_.m_49966_()
                     .m_61124_(net.minecraft.world.level.block.BannerBlock.f_49007_,
                             net.minecraft.world.level.block.state.properties.RotationSegment
-                                    .m_246374_(lordsYaw + 180f)), 3);
+                                    .m_246374_(yaw + 180f)), 3);
             // Decoration runs only after the block is in place, since it needs the new block
             // entity; a failure there still leaves the banner standing.
             decorateWarbanner(level, pos);
